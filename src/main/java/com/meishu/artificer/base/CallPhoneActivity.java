@@ -1,0 +1,54 @@
+package com.meishu.artificer.base;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import com.meishu.artificer.order.PrivacyPhoneCaller;
+
+public abstract class CallPhoneActivity extends BaseActivity {
+    /**
+     * Kept because the permission result arrives later, and the result callback dials this saved
+     * number.
+     */
+    private String phoneNumber = "";
+    //需要callPhone的activity直接继承此类
+    public void callPhone(String phone) {
+        phoneNumber = phone;
+        // CALL_PHONE is granted at runtime only from API 23. Earlier versions dial directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//未被授权
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},123);
+            } else {
+                onCallClicked(phone);
+            }
+        } else {
+            onCallClicked(phone);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // Must match the request code used in callPhone. Other codes go to the superclass.
+            case 123:
+                // An empty grantResults, as when the request is interrupted, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onCallClicked(phoneNumber);
+                } else {
+                    //授权被拒绝
+                    Toast.makeText(CallPhoneActivity.this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    private void onCallClicked(String phone) {
+        PrivacyPhoneCaller.getInstance(this).callPrivacyPhone(phone);
+    }
+}
