@@ -105,11 +105,11 @@ public class BindBankCardActivity extends BaseActivity {
     private void submitBindBankCard(){
         Map<String, String> map = new HashMap<>();
         // Token and phone come from the stored user, not from this form.
-        map.put("token", getUser().getToken());
+        map.put("token", getLoginUser().getToken());
         map.put("card_num", cardNumberInput.getText().toString());
         map.put("bank_name", bankNameInput.getText().toString());
         map.put("name", holderNameInput.getText().toString());
-        map.put("phone", getUser().getPhone());
+        map.put("phone", getLoginUser().getPhone());
         // The action string is also the switch key in onSuccess and must match its case label.
         postRequest("bandBankCard", "https://studio.example/api/technician/bandBankCard",map);
     }

@@ -76,7 +76,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void submitBindPhone(){
         Map<String, String> map = new HashMap<String, String>();
         map.put("bind_phone", etLoginPhone.getText().toString());
-        map.put("token", getUser().getToken());
+        map.put("token", getLoginUser().getToken());
         // The verification code is sent under the "card_no" key.
         map.put("card_no", editIdentifyCode.getEditContent());
         postRequest("setAccountsPhone", "https://studio.example/api/technician/setAccountsPhone",map);
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", etLoginPhone.getText().toString());
 
-        map.put("token",getUser().getToken());
+        map.put("token",getLoginUser().getToken());
         postRequest("sendVerificationCode", "https://studio.example/api/technician/sendVerificationCode", map);
     }
     private void postRequest(final String action, String url, Map<String, String> map) {
@@ -114,7 +114,7 @@ public class BindPhoneActivity extends BaseActivity {
                             break;
                         case "setAccountsPhone":
                             Toast.makeText(getApplicationContext(), jsonObject.optString("resMsg"), Toast.LENGTH_SHORT).show();
-                            User user = getUser();
+                            User user = getLoginUser();
                             // The saved user gets boundPhone, which the check in inNextClicl keeps
                             // equal to the submitted number.
                             user.setBind_phone(boundPhone);

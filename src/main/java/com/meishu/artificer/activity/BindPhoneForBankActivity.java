@@ -47,7 +47,7 @@ public class BindPhoneForBankActivity extends BaseActivity {
     protected void initData() {
         // The stored phone must have at least 11 characters, or substring throws. For example,
         // 13812345678 is shown as 138****5678.
-        boundPhone = getUser().getPhone();
+        boundPhone = getLoginUser().getPhone();
         // Show the phone number with its middle digits masked
         String before = boundPhone.substring(0,3);
         String after = boundPhone.substring(7,11);
@@ -80,7 +80,7 @@ public class BindPhoneForBankActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // The stored number is sent back as bind_phone, with the code under "card_no".
         map.put("bind_phone", boundPhone);
-        map.put("token", getUser().getToken());
+        map.put("token", getLoginUser().getToken());
         map.put("card_no", codeInput.getEditContent());
         postRequest("setAccountsPhone", "https://studio.example/api/technician/setAccountsPhone",map);
     }
@@ -88,7 +88,7 @@ public class BindPhoneForBankActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", boundPhone);
 
-        map.put("token",getUser().getToken());
+        map.put("token",getLoginUser().getToken());
         postRequest("sendVerificationCode", "https://studio.example/api/technician/sendVerificationCode", map);
     }
 
@@ -106,7 +106,7 @@ public class BindPhoneForBankActivity extends BaseActivity {
                             break;
                         case "setAccountsPhone":
                             Toast.makeText(getApplicationContext(), jsonObject.optString("resMsg"), Toast.LENGTH_SHORT).show();
-                            User user = getUser();
+                            User user = getLoginUser();
                             user.setBind_phone(boundPhone);
                             SaveManager.getInstance().setObject("user",user);
                             // On success the bank card screen opens and this screen finishes.

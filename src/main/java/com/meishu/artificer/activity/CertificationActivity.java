@@ -264,7 +264,7 @@ public class CertificationActivity extends CameraActivity implements View.OnClic
         HttpHelper.uploadImage(url, url, bitmap, new StringResponseListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Utils.closeDialog();
             }
 
@@ -334,7 +334,7 @@ public class CertificationActivity extends CameraActivity implements View.OnClic
      */
     public void submitCertification() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("tech_type", String.valueOf(technicianType)); // 技师类型： 0美甲师，1美睫师
         params.put("name", etName.getText().toString()); // 名字
         params.put("card_no", etIdentityCard.getText().toString());
@@ -351,7 +351,7 @@ public class CertificationActivity extends CameraActivity implements View.OnClic
                             JSONObject object = new JSONObject(response);
                             int res = object.optInt("res");
                             if (res == 1) {
-                                User user = getUser();
+                                User user = getLoginUser();
                                 user.setState("1");
                                 SaveManager.getInstance().setObject("user", user);
                                 startActivity(new Intent(CertificationActivity.this, VerifyingActivity.class));

@@ -86,9 +86,9 @@ public class CommentUserActivity extends BaseActivity implements RadioGroup.OnCh
             return;
         }
 
-        Glide.with(this).load(order.getContact().getUrl()).a(R.drawable.my_head).b(R.drawable.my_head).into(userAvatar);
+        Glide.with(this).load(order.getContact().getUrl()).placeholder(R.drawable.my_head).error(R.drawable.my_head).into(userAvatar);
         // The item image path from the order is appended to the service host.
-        Glide.with(this).load("https://www.service.example/" + order.getUrl()).a(R.drawable.my_head).b(R.drawable.my_head).into(image);
+        Glide.with(this).load("https://www.service.example/" + order.getUrl()).placeholder(R.drawable.my_head).error(R.drawable.my_head).into(image);
         userName.setText(order.getContact().getName());
         address.setText(order.getContact().getAddress());
         time.setText("服务时间：" + Utils.dateFormat(order.getAppointment()));
@@ -112,9 +112,9 @@ public class CommentUserActivity extends BaseActivity implements RadioGroup.OnCh
     private void submitEvaluation() {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", order.getOrder_id());
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("result", evaluationResult);
-        params.put("eva_id", getUser().getId());
+        params.put("eva_id", getLoginUser().getId());
         params.put("remark", inputComment.getText().toString());
         Utils.showProgressDialog(this);
         HttpHelper.sendRequest(this, "https://www.service.example/app/api/technician/releaseUserEvaluate", "releaseUserEvaluate", params, new ResponseHandler(this) {

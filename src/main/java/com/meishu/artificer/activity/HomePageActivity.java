@@ -127,7 +127,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         Log.i(TAG, "runnnnnnnnn1: " + Thread.currentThread().getName());
         // A work_state of "0" means working with the toggle unchecked, and "1" means resting with
         // it checked. Any other value keeps the current working flag.
-        String work_state = getUser().getWork_state();
+        String work_state = getLoginUser().getWork_state();
         Log.i(TAG, "onResume: " + work_state);
         if ("0".equals(work_state)) {
             Log.i(TAG, "onResume: 工作");
@@ -191,7 +191,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // pageNo belongs to the parent class and is reset so a pull starts from the first page.
         pageNo = 0;//清空
         refresh();
@@ -232,7 +232,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         } else {//去完成
             params.put("state", "3");
         }
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         post("getTechOrderList", "https://www.app.example/service/api/technician/getTechOrderList", params);
     }
 
@@ -241,7 +241,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
      */
     public synchronized void uploadCoordinate() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("longitude", String.valueOf(getLatitude()));
         params.put("latitude", String.valueOf(getLongitude()));
         post("upTechnicianCoordinate", "https://www.app.example/service/api/technician/upTechnicianCoordinate", params);
@@ -254,7 +254,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     public void post(final String action, String source, final Map<String, String> params) {
         HttpHelper.sendRequest(HomePageActivity.this, source, action, params, new ResponseHandler(HomePageActivity.this) {
             @Override
-            public void onMySuccess(String result) {
+            public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -299,30 +299,30 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                                 // If a different order replaces the stored one, a
                                                 // running OrderState is stopped before the new id
                                                 // and coordinate are written.
-                                                if (!"".equals(OrderState.getOrderId())) {
-                                                    if (!OrderState.getOrderId().equals(objBean.getOrder_id())) {//订单前后有变化
-                                                        if (OrderState.isRunning()) {
-                                                            OrderState.stop();
+                                                if (!"".equals(OrderState.getServiceOrderId())) {
+                                                    if (!OrderState.getServiceOrderId().equals(objBean.getOrder_id())) {//订单前后有变化
+                                                        if (OrderState.isBroadcasting()) {
+                                                            OrderState.stopBroadcast();
                                                         }
                                                     }
                                                 }
-                                                OrderState.setCoordinate(x, y);
-                                                OrderState.setOrderId(objBean.getOrder_id());
+                                                OrderState.saveUserLocation(x, y);
+                                                OrderState.saveServiceOrderId(objBean.getOrder_id());
                                             } else {
                                                 // If no order is left after filtering, OrderState is
                                                 // reset, cleared and stopped.
-                                                OrderState.reset();
-                                                OrderState.clear();
-                                                OrderState.stop();
+                                                OrderState.clearUserLocation();
+                                                OrderState.clearServiceOrderId();
+                                                OrderState.stopBroadcast();
                                             }
                                         }
                                     } else {
                                         // The same happens when the server returns no orders at
                                         // all.
                                         if (!grabMode) {//若为去完成
-                                            OrderState.reset();
-                                            OrderState.clear();
-                                            OrderState.stop();
+                                            OrderState.clearUserLocation();
+                                            OrderState.clearServiceOrderId();
+                                            OrderState.stopBroadcast();
                                         }
                                     }
                                 } else {
@@ -331,12 +331,12 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                 Log.i(TAG, "runnnnnnnnn4: " + Thread.currentThread().getName());
                                 // This runs for every list response, success or not, so the list
                                 // view finishes refreshing either way.
-                                listView.j();
+                                listView.onRefreshComplete();
                                 orderAdapter.notifyDataSetChanged();
                                 break;
                             case "changeTechnicianState":
                                 if (state == 1) {
-                                    User user = getUser();
+                                    User user = getLoginUser();
                                     // working was already flipped by the toggle, and only now is
                                     // it stored as work_state ("0" working, "1" resting).
                                     if (working) {
@@ -364,9 +364,9 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
             }
 
             @Override
-            public void onMyError(VolleyError error) {
+            public void onError(VolleyError error) {
                 // Runs when any action fails, including coordinate uploads.
-                listView.j();
+                listView.onRefreshComplete();
                 orderAdapter.notifyDataSetChanged();
             }
         });
@@ -407,7 +407,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         } else {
             params.put("work_state", "1");
         }
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         post("changeTechnicianState", "https://www.app.example/service/api/technician/changeTechnicianState", params);
     }
 
@@ -517,7 +517,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     }
 
     @Override
-    public void onReceivePush(final Map<String, String> params) {
+    public void onParams(final Map<String, String> params) {
         Log.i(TAG, "onReceivePush: " + params.toString());
         Log.i(TAG, "runnnnnnnnn2: " + Thread.currentThread().getName());
         // Pushes may arrive off the main thread, so every branch touches views through

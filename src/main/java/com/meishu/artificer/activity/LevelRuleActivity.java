@@ -19,7 +19,7 @@ public class LevelRuleActivity extends BaseActivity {
         // Bound after setContentView so that image exists.
         ButterKnife.bind(this);
         // A tech_type of "0" shows meijia. Any other value, including null, shows meijie.
-        if ("0".equals(getUser().getTech_type())) {
+        if ("0".equals(getLoginUser().getTech_type())) {
             image.setImageResource(R.drawable.meijia);
         } else {
             image.setImageResource(R.drawable.meijie);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meishu.artificer.R;
 import com.meishu.artificer.adapter.MessageAdapter;
@@ -81,7 +81,7 @@ public class MessageCenterActivity
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
                 });

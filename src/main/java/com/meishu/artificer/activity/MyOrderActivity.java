@@ -15,13 +15,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meishu.artificer.R;
 import com.meishu.artificer.adapter.MyOrderAdapter;
-import com.meishu.artificer.dialog.DispatchManager;
+import com.meishu.artificer.manager.DispatchManager;
 import com.meishu.artificer.base.CallPhoneActivity;
 import com.meishu.artificer.geometry.Point;
 import com.meishu.artificer.order.MapNavigator;
@@ -111,8 +111,8 @@ public class MyOrderActivity
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase refreshView) {
-        super.onLoadMore(refreshView);
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        super.onPullUpToRefresh(refreshView);
         // Load more also clears the list first, so it replaces the list with a fresh request
         // rather than appending a page.
         orders.clear();
@@ -120,8 +120,8 @@ public class MyOrderActivity
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase refreshView) {
-        super.onRefresh(refreshView);
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        super.onPullDownToRefresh(refreshView);
         orders.clear();
         loadOrders();
     }
@@ -134,7 +134,7 @@ public class MyOrderActivity
     public void loadOrderCount() {
 
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("token", getUser().getToken());
+        paramMap.put("token", getLoginUser().getToken());
         requestOrders("queryTechOrderCount",
                 "https://www.service.example/app/api/technician/queryTechOrderCount",
                 paramMap);
@@ -153,7 +153,7 @@ public class MyOrderActivity
         else
             paramMap.put("state", "4");//已抢单
 
-        paramMap.put("token", getUser().getToken());
+        paramMap.put("token", getLoginUser().getToken());
         requestOrders("getTechOrderList",
                 "https://www.service.example/app/api/technician/getTechOrderList",
                 paramMap);
@@ -305,13 +305,13 @@ public class MyOrderActivity
                 }
 
                 // This runs on every successful response, whether or not res was 1.
-                myOrderList.j();
+                myOrderList.onRefreshComplete();
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
 
-                myOrderList.j();
+                myOrderList.onRefreshComplete();
             }
         });
     }

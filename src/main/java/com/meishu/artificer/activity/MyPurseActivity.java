@@ -78,7 +78,7 @@ public class MyPurseActivity extends BaseActivity {
 
     public void loadWallet(){
         Map<String,String> maps=new HashMap<>();
-        maps.put("token",getUser().getToken());
+        maps.put("token",getLoginUser().getToken());
         postRequest("queryTechnicianWallet", "https://www.app-host.example/service/api/technician/queryTechnicianWallet", maps);
 
     }
@@ -179,7 +179,7 @@ public class MyPurseActivity extends BaseActivity {
      */
     public void loadBindState(){
         Map<String,String> maps=new HashMap<>();
-        maps.put("token",getUser().getToken());
+        maps.put("token",getLoginUser().getToken());
         postRequest("queryBandState", "https://www.app-host.example/service/api/technician/queryBandState", maps);
 
 

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.meishu.artificer.R;
 import com.meishu.artificer.base.BaseActivity;
 import com.meishu.artificer.http.HttpHelper;
@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void loadOrderDetail(String orderId) {
         Map<String, String> maps = new HashMap<>();
         maps.put("order_id", orderId);
-        maps.put("token", getUser().getToken());
+        maps.put("token", getLoginUser().getToken());
         HttpHelper.sendRequest(this, "https://www.app-host.example/service/api/technician/getTechOrderInfo", "getTechOrderInfo", maps, new ResponseHandler(this) {
             @SuppressLint("SetTextI18n")
             @Override
@@ -97,8 +97,8 @@ public class OrderDetailsActivity extends BaseActivity {
                     name.setText(objBean.getName());
 
                     // The bean's url is a relative path, so the host is put in front of it.
-                    g_2.a(OrderDetailsActivity.this).a("https://www.app-host.example/" + objBean.getUrl()).a(R.drawable.goods_show).
-                            b(R.drawable.goods_show).a(image);
+                    Glide.with(OrderDetailsActivity.this).load("https://www.app-host.example/" + objBean.getUrl()).placeholder(R.drawable.goods_show).
+                            error(R.drawable.goods_show).into(image);
 
                     price.setText("¥ " + objBean.getPrice());
                     total.setText("金额合计：¥" + objBean.getAmount());

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.diy.widget.CircularImage;
 import com.meishu.artificer.R;
 import com.meishu.artificer.base.BaseActivity;
@@ -73,11 +73,11 @@ public class SeeRemarkActivity extends BaseActivity {
         }
         // The contact url is used as it is. The artisan and goods urls are relative and get the
         // host in front.
-        g_2.a(this).a(order.getContact().getUrl()).a(R.drawable.my_head).b(R.drawable.my_head).a(userHead);
-        g_2.a(this).a("https://www.app-host.example/" + getUser().getUrl()).a(R.drawable.my_head).b(R.drawable.my_head).a(artisanHead);
-        g_2.a(this).a("https://www.app-host.example/" + order.getUrl()).a(R.drawable.my_head).b(R.drawable.my_head).a(image);
+        Glide.with(this).load(order.getContact().getUrl()).placeholder(R.drawable.my_head).error(R.drawable.my_head).into(userHead);
+        Glide.with(this).load("https://www.app-host.example/" + getLoginUser().getUrl()).placeholder(R.drawable.my_head).error(R.drawable.my_head).into(artisanHead);
+        Glide.with(this).load("https://www.app-host.example/" + order.getUrl()).placeholder(R.drawable.my_head).error(R.drawable.my_head).into(image);
 
-        artisanName.setText(getUser().getName());
+        artisanName.setText(getLoginUser().getName());
         userName.setText(order.getContact().getName());
         address.setText(order.getContact().getAddress());
 
@@ -93,7 +93,7 @@ public class SeeRemarkActivity extends BaseActivity {
 
     void loadEvaluation() {
         Map<String, String> maps = new HashMap<>();
-        maps.put("token", getUser().getToken());
+        maps.put("token", getLoginUser().getToken());
         maps.put("order_id", order.getOrder_id());
         HttpHelper.sendRequest(this, "https://www.app-host.example/service/api/technician/queryUserEvaluate", "queryUserEvaluate", maps, new ResponseHandler(this) {
             @SuppressLint("SetTextI18n")

@@ -86,7 +86,7 @@ public class SetPasswordActivity extends BaseActivity {
 
                                 if (res == 1) {
 
-                                    User user  = getUser();
+                                    User user  = getLoginUser();
 
                                     user.setWithdrawals_pwd(tradePassword);
 
@@ -111,7 +111,7 @@ public class SetPasswordActivity extends BaseActivity {
 
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("token", getUser().getToken());
+        map.put("token", getLoginUser().getToken());
         map.put("passwd", tradePassword);
 
         postRequest("setTradePasswd", "https://www.salon-app.example/salon/api/technician/setTradePasswd", map);

@@ -61,14 +61,14 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
                 queryBandState();
                 break;
             case R.id.om:
-                Glide.a((Context) this).h();
+                Glide.get((Context) this).clearMemory();
                 loadingDialog = WeiboDialogUtils.createLoadingDialog(this, "清理中...");
                 final Handler handler = new Handler(this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Glide.a((Context) SettingActivity.this).i();
+                            Glide.get((Context) SettingActivity.this).clearDiskCache();
                             Thread.sleep(3000);
                             handler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
 
     public void queryBandState() {
         final Map<String, String> map = new HashMap<String, String>();
-        map.put("token", getUser().getToken());
+        map.put("token", getLoginUser().getToken());
 
         postRequest("queryBandState", "https://www.salon-app.example/salon/api/technician/queryBandState", map);
     }

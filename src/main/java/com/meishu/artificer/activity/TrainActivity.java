@@ -42,12 +42,13 @@ public class TrainActivity extends BaseActivity {
     protected void initData() {
         adapter = new TrainAdapter(trainList, this);
         trainListView.setAdapter(adapter);
+        setupPullToRefresh(trainListView);
         loadTrainList();
     }
 
     private void loadTrainList() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         HttpHelper.sendRequest(this, "https://www.salon-app.example/salon/api/technician/queryTrainList", "queryTrainList", params, new ResponseHandler(this) {
             @Override
             public void onSuccess(String response) throws JSONException {

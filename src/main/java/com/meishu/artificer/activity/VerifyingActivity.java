@@ -76,7 +76,7 @@ public class VerifyingActivity extends BaseActivity {
 
     public void loadVerifyInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         postRequest("queryTechnicianuthentication", "https://www.salon-app.example/salon/api/technician/queryTechnicianuthentication", params);
     }
 
@@ -213,7 +213,7 @@ public class VerifyingActivity extends BaseActivity {
     @OnClick(R.id.tongguorenzheng)
     public void tongguo() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("state", "3");
         HttpHelper.sendRequest(this, "https://www.salon-app.example/salon/api/technician/technicianVerify", "technicianVerify", params, new ResponseHandler(this) {
             @Override

@@ -91,7 +91,7 @@ public class WithdrawActivity extends BaseActivity {
         amount = editText.getText().toString();
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("amount", amount);
 
         new TimerCount(30000, 1000, getCode).start();
@@ -200,7 +200,7 @@ public class WithdrawActivity extends BaseActivity {
     public void submitPay() {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("token", getUser().getToken());
+        params.put("token", getLoginUser().getToken());
         params.put("code", verifyCodeView.getEditContent());
 
         requestApi("pay", "https://www.service.example/app/api/technician/pay", params);

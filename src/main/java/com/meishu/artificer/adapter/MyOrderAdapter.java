@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.meishu.artificer.R;
 import com.meishu.artificer.activity.CommentUserActivity;
@@ -93,10 +93,10 @@ public class MyOrderAdapter extends BaseAdapter {
         } else viewHolder = (ViewHolder) convertView.getTag();
         final OrderListBean.ObjBean order = getOrder(i);
 
-        Glide.b(context)
+        Glide.with(context)
                 .load("https://www.salonapp.example/" + order.getUrl())
-                .a(R.drawable.goods_show)
-                .b(R.drawable.goods_show)
+                .placeholder(R.drawable.goods_show)
+                .error(R.drawable.goods_show)
                 .into(viewHolder.image);
         // The grab button belongs to the shared item_grab_list layout and is always hidden in this
         // list.
@@ -298,7 +298,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 }
             }
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 Utils.closeDialog();
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -96,9 +96,9 @@ public class TrainAdapter extends BaseAdapter {
         final ViewHolder viewHolder1 = viewHolder;
 
         // load the training image as the item's background
-        Glide.b( context )
+        Glide.with( context )
                 .load( "https://www.salonapp.example/" + train.getUrl() )
-                .h()
+                .asBitmap()
                 .into( new SimpleTarget<Bitmap>() {
                     // The decoded bitmap replaces the row layout's background. There is no
                     // ImageView in this row.
@@ -140,7 +140,7 @@ public class TrainAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
 
             }
         });

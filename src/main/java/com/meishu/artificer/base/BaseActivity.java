@@ -73,7 +73,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements P
         return MyApplication.getInstance().longitude;
     }
 
-    public User getUser() {
+    public User getLoginUser() {
         // Returns an empty User instead of null when nothing is saved. Callers skip the null check
         // but must expect empty fields.
         User user = (User) SaveManager.getInstance().getObject("user");

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meishu.artificer.R;
-import com.tint.statusbar.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class OneButtonDialog extends Dialog {
     private TextView cancelView;
@@ -85,7 +85,7 @@ public class OneButtonDialog extends Dialog {
         //透明状态栏
         setTranslucentStatus(true);
         // Throws ClassCastException if the dialog was built with a non-Activity context.
-        StatusBarTintHelper tintHelper = new StatusBarTintHelper((Activity) context);
+        SystemBarTintManager tintHelper = new SystemBarTintManager((Activity) context);
         tintHelper.setStatusBarTintEnabled(true);
         tintHelper.setNavigationBarTintEnabled(true);
         // An alpha of 0 makes the status and navigation bar tint fully transparent.

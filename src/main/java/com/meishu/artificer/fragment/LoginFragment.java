@@ -365,8 +365,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                                     //登录成功后保存技师信息
                                     User user = User.objectFromData(jsonObject.optJSONObject("obj").toString());
                                     SaveManager.getInstance().setObject("user", user);
-                                    if (!MyApplication.getInstance().isLoggedIn) {
-                                        MyApplication.getInstance().isLoggedIn = true;
+                                    if (!MyApplication.getInstance().notificationsEnabled) {
+                                        MyApplication.getInstance().notificationsEnabled = true;
                                     }
                                     //根据审核状态跳转到对应界面
                                     String state = user.getState();

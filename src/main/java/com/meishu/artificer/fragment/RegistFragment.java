@@ -32,7 +32,7 @@ import com.meishu.artificer.activity.VerifyingActivity;
 import com.meishu.artificer.http.HttpHelper;
 import com.meishu.artificer.http.ResponseHandler;
 import com.meishu.artificer.httpbean.User;
-import com.meishu.artificer.listener.ClearTextWatcher;
+import com.meishu.artificer.listener.TextVisibilityWatcher;
 import com.meishu.artificer.myapplication.MyApplication;
 import com.meishu.artificer.callback.ConfirmCallback;
 import com.meishu.artificer.utils.ITimer;
@@ -106,8 +106,8 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
      * 绑定输入监听
      */
     private void bindInputWatchers() {
-        registInputPhone.addTextChangedListener(new ClearTextWatcher(registPhoneDel));
-        registInputPassword.addTextChangedListener(new ClearTextWatcher(registPasswordDel,registPasswordIsVisible));
+        registInputPhone.addTextChangedListener(new TextVisibilityWatcher(registPhoneDel));
+        registInputPassword.addTextChangedListener(new TextVisibilityWatcher(registPasswordDel,registPasswordIsVisible));
     }
     @OnCheckedChanged(R.id.regist_password_isVisible)
     void ischecked() {

@@ -30,7 +30,7 @@ public class HttpHelper {
      */
     public static void sendRequest(Context context, String url, final String tag,
                                    final Map<String, String> params, ResponseHandler httpHandler) {
-        MyApplication.getRequestQueue().a(tag);
+        MyApplication.getRequestQueue().cancelAll(tag);
         request = new StringRequest(Request.Method.POST, url,
                 httpHandler.createSuccessListener(), httpHandler.createErrorListener()) {
             @Override
@@ -48,19 +48,19 @@ public class HttpHelper {
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 0.0F));
         // The tag lets requests be identified as a group later.
         request.setTag(tag);//添加请求标签
-        MyApplication.getRequestQueue().a(request);
+        MyApplication.getRequestQueue().add(request);
     }
 
     //上传图片
     public static void uploadImage(String url, final String tag,
                                    Bitmap bitmap, StringResponseListener stringListener) {
-        MyApplication.getRequestQueue().a(tag);
+        MyApplication.getRequestQueue().cancelAll(tag);
         List<BitmapPart> requestBody =new ArrayList<>();
         // The upload always sends exactly one image part.
         requestBody.add(new BitmapPart(bitmap));
         // stringListener receives both the response string and any Volley error.
         MultipartRequest kRequest = new MultipartRequest(url,requestBody,stringListener);
-        MyApplication.getRequestQueue().a(kRequest);
+        MyApplication.getRequestQueue().add(kRequest);
     }
 
 }

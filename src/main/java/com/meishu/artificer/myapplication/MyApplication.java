@@ -99,7 +99,7 @@ public class MyApplication extends MultiDexApplication {
 
         //网络请求
         requestQueue = Volley.newRequestQueue(this);
-        requestQueue.a();
+        requestQueue.start();
 
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.setDebugMode(false);
