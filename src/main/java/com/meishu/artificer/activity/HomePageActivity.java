@@ -242,8 +242,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     public synchronized void uploadCoordinate() {
         Map<String, String> params = new HashMap<>();
         params.put("token", getLoginUser().getToken());
-        params.put("longitude", String.valueOf(getLatitude()));
-        params.put("latitude", String.valueOf(getLongitude()));
+        params.put("longitude", String.valueOf(getLongitude()));
+        params.put("latitude", String.valueOf(getLatitude()));
         post("upTechnicianCoordinate", "https://www.app.example/service/api/technician/upTechnicianCoordinate", params);
     }
 
