@@ -347,7 +347,6 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
                                                 start(VerifyingActivity.class);
                                                 break;
                                             case "2":
-                                                start(VerifyingActivity.class);
                                                 Intent intent = new Intent(RegistFragment.this.getActivity(), VerifyingActivity.class);
                                                 intent.putExtra("isPass", false);
                                                 startActivity(intent);
