@@ -58,8 +58,12 @@ public abstract class JobTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException notYet) {
+                // A view or dialog the condition reads is not there yet.
             }
             try {
                 Thread.sleep(20);
