@@ -3,7 +3,12 @@ package com.meishu.artificer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import backend.BackendServer;
 
@@ -72,5 +77,33 @@ public abstract class JobTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits for the next activity the given one starts. */
+    protected static Intent next(Activity a) {
+        // skips the runtime permission request every screen makes when it resumes
+        Intent[] got = new Intent[1];
+        await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(got[0].getAction()));
+        return got[0];
+    }
+
+    /** Clicks after the looper ran, so ButterKnife's click debouncing lets the click through. */
+    protected static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.performClick();
+    }
+
+    /** The first ListView inside the given view. */
+    protected static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView l = findList(g.getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 }

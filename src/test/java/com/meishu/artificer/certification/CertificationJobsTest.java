@@ -71,21 +71,6 @@ public class CertificationJobsTest extends JobTestBase {
         await(() -> store().pictures.size() == before + 1 && ((ImageView) a.findViewById(slot)).getDrawable() != null);
     }
 
-    /** Waits for the next activity the given one starts. */
-    static Intent next(Activity a) {
-        // skips the runtime permission request every screen makes when it resumes
-        Intent[] got = new Intent[1];
-        await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(got[0].getAction()));
-        return got[0];
-    }
-
-    /** Clicks after the looper ran, so ButterKnife's click debouncing lets the click through. */
-    static void click(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        v.performClick();
-    }
-
     private static String shownMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_context)).getText().toString();
     }

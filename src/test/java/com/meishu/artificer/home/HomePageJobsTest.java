@@ -220,18 +220,6 @@ public class HomePageJobsTest extends JobTestBase {
         assertTrue(tencent.getDataString().contains("tocoord=116.410524,39.914889"));
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     // J15: the toggle sends the work_state; the saved user keeps it and the rest panels show or hide.
     @Test
     public void toggleWorkAndRest() throws Exception {

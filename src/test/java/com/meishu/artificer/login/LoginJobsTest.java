@@ -56,7 +56,7 @@ public class LoginJobsTest extends JobTestBase {
     }
 
     /** Clicks and lets the posted work run (Butterknife ignores a click until its re-enable runs). */
-    private static void click(View v) {
+    private static void clickAndRun(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -70,8 +70,8 @@ public class LoginJobsTest extends JobTestBase {
         LoginActivity a = open();
         type(a.getWindow().getDecorView(), R.id.input_phone, phone);
         type(a.getWindow().getDecorView(), R.id.input_password, password);
-        if (agree) click(a.findViewById(R.id.isAgree));
-        click(a.findViewById(R.id.login_button));
+        if (agree) clickAndRun(a.findViewById(R.id.isAgree));
+        clickAndRun(a.findViewById(R.id.login_button));
         return a;
     }
 
@@ -117,17 +117,17 @@ public class LoginJobsTest extends JobTestBase {
     @Test
     public void smsCodeLogin() {
         LoginActivity a = open();
-        click(a.findViewById(R.id.verification_login));
+        clickAndRun(a.findViewById(R.id.verification_login));
         assertTrue(a.findViewById(R.id.input_verification).isShown());
         type(a.getWindow().getDecorView(), R.id.input_phone, PHONE);
         TextView send = a.findViewById(R.id.send_verification_code);
-        click(send);
+        clickAndRun(send);
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(send.getText().toString(), send.getText().toString().startsWith("重新获取("));
         assertFalse(send.isClickable());
         type(a.getWindow().getDecorView(), R.id.input_verification, store().codes.get(PHONE));
-        click(a.findViewById(R.id.isAgree));
-        click(a.findViewById(R.id.login_button));
+        clickAndRun(a.findViewById(R.id.isAgree));
+        clickAndRun(a.findViewById(R.id.login_button));
         assertEquals(HomePageActivity.class.getName(), awaitNext(a).getComponent().getClassName());
         assertEquals(PHONE, savedUser().getPhone());
         assertFalse(store().codes.containsKey(PHONE));
@@ -138,21 +138,21 @@ public class LoginJobsTest extends JobTestBase {
     public void registerLogsInAndOpensCertification() {
         String phone = "13900139000";
         LoginActivity a = open();
-        click(a.findViewById(R.id.regist));
+        clickAndRun(a.findViewById(R.id.regist));
         View reg = null;
         for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof RegistFragment) reg = f.getView();
         View shown = reg;
         await(shown::isShown);
         type(reg, R.id.regist_input_phone, phone);
-        click(reg.findViewById(R.id.send_verification_code));
+        clickAndRun(reg.findViewById(R.id.send_verification_code));
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, R.id.regist_input_verification, store().codes.get(phone));
         type(reg, R.id.regist_input_password, "abc12");
-        click(a.findViewById(R.id.isAgree));
-        click(reg.findViewById(R.id.regist_button));
+        clickAndRun(a.findViewById(R.id.isAgree));
+        clickAndRun(reg.findViewById(R.id.regist_button));
         assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.regist_input_password, "abc123");
-        click(reg.findViewById(R.id.regist_button));
+        clickAndRun(reg.findViewById(R.id.regist_button));
         assertEquals(CertificationActivity.class.getName(), awaitNext(a).getComponent().getClassName());
         BackendServer.Tech tech = store().techs.get(phone);
         assertEquals(YZUtil.md5Password("abc123"), tech.passwd);
@@ -177,7 +177,7 @@ public class LoginJobsTest extends JobTestBase {
         int[] links = {R.id.agreement, R.id.agreement_1};
         int[] texts = {R.string.agreement_text, R.string.agreement_a_text};
         for (int i = 0; i < 2; i++) {
-            click(a.findViewById(links[i]));
+            clickAndRun(a.findViewById(links[i]));
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());
             Activity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
@@ -193,15 +193,15 @@ public class LoginJobsTest extends JobTestBase {
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, new Intent()).setup().get();
         View root = a.getWindow().getDecorView();
         type(root, R.id.input_phone, PHONE);
-        click(a.findViewById(R.id.send_verification_code));
+        clickAndRun(a.findViewById(R.id.send_verification_code));
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(root, R.id.input_verification, store().codes.get(PHONE));
         type(root, R.id.input_password, "newpass1");
         type(root, R.id.again_input_password, "newpass2");
-        click(a.findViewById(R.id.sure_button));
+        clickAndRun(a.findViewById(R.id.sure_button));
         assertEquals("两次密码不一致密码", ShadowToast.getTextOfLatestToast());
         type(root, R.id.again_input_password, "newpass1");
-        click(a.findViewById(R.id.sure_button));
+        clickAndRun(a.findViewById(R.id.sure_button));
         await(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(YZUtil.md5Password("newpass1"), store().techs.get(PHONE).passwd);

@@ -136,18 +136,6 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals("138.00", text(a, R.id.dayOrderIncome));
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     // J24 refusals: start far from the customer, or on a row that is not the first, sends nothing.
     @Test
     public void startRefusedWhenFarOrNotFirst() {

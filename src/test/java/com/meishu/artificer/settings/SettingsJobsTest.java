@@ -50,20 +50,6 @@ import java.lang.reflect.Field;
 
 public class SettingsJobsTest extends JobTestBase {
 
-    static Intent next(Activity a) {
-        // skips the runtime permission request every screen makes when it resumes
-        Intent[] got = new Intent[1];
-        await(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(got[0].getAction()));
-        return got[0];
-    }
-
-    /** Clicks after the looper ran, so ButterKnife's click debouncing lets the click through. */
-    static void click(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        v.performClick();
-    }
-
     static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();
     }
