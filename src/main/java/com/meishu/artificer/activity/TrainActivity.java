@@ -59,11 +59,12 @@ public class TrainActivity extends BaseActivity {
                     trainList.addAll(bean.getObj());
                     adapter.notifyDataSetChanged();
                 }
+                trainListView.onRefreshComplete();
             }
 
             @Override
             public void onError(VolleyError error) {
-
+                trainListView.onRefreshComplete();
             }
         });
     }

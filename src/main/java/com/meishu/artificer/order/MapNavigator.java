@@ -94,10 +94,10 @@ public class MapNavigator {
      * The item label picks the provider; any other label does nothing. Every provider gets the
      * user id as the origin name.
      */
-    public void navigate(String item, String phone, String coordinate, String name) {
+    public void navigate(String item, String coordinate, String phone, String name) {
         String origin = MyApplication.getInstance().userId;
-        String user_x = String.valueOf(MyApplication.getInstance().longitude);
-        String user_y = String.valueOf(MyApplication.getInstance().latitude);
+        String user_x = String.valueOf(MyApplication.getInstance().latitude);
+        String user_y = String.valueOf(MyApplication.getInstance().longitude);
         // The app name is sent to Amap as sourceApplication.
         String pressType = context.getResources().getString(R.string.app_name);
         switch (item) {
@@ -117,7 +117,7 @@ public class MapNavigator {
             case "百度地图":
                 // Only Baidu gets converted coordinates; the other providers receive the raw
                 // values. Index 1 of each result is passed as latitude and index 0 as longitude.
-                double[] userCordForBaidu = convertToBaidu(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude);
+                double[] userCordForBaidu = convertToBaidu(MyApplication.getInstance().longitude, MyApplication.getInstance().latitude);
                 // Throws NumberFormatException if coordinate or phone is not a number.
                 double[] serverCordForBaidu = convertToBaidu(Double.parseDouble(coordinate), Double.parseDouble(phone));
                 Intent intent;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -199,7 +200,8 @@ public class HomePageJobsTest extends JobTestBase {
     // J14: the navigate button opens the map chooser; each choice starts what MapNavigator builds.
     @Test
     public void navigateChoosesMap() throws Exception {
-        start();
+        start(Manifest.permission.ACCESS_FINE_LOCATION);
+        moveTo(39.9087, 116.3975);
         tab(R.id.rob_right, "法式美甲");
         row(0).findViewById(R.id.nav).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,6 +211,13 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals(3, maps.getAdapter().getCount());
         maps.performItemClick(null, 0, 0);
         assertTrue(dialogText().startsWith("没有发现您的设备安装高德地图"));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(home.getPackageManager()).installPackage(amap);
+        maps.performItemClick(null, 0, 0);
+        String route = next().getDataString();
+        assertTrue(route.contains("slat=39.9087&slon=116.3975&"));
+        assertTrue(route.contains("dlat=39.914889&dlon=116.410524&"));
         maps.performItemClick(null, 1, 1);
         Intent baidu = next();
         assertEquals(Intent.ACTION_VIEW, baidu.getAction());
@@ -217,7 +226,8 @@ public class HomePageJobsTest extends JobTestBase {
         maps.performItemClick(null, 2, 2);
         Intent tencent = next();
         assertTrue(tencent.getDataString().startsWith("http://apis.map.qq.com/uri/v1/routeplan?type=drive"));
-        assertTrue(tencent.getDataString().contains("tocoord=116.410524,39.914889"));
+        assertTrue(tencent.getDataString().contains("fromcoord=39.9087,116.3975&"));
+        assertTrue(tencent.getDataString().contains("tocoord=39.914889,116.410524&"));
     }
 
     // J15: the toggle sends the work_state; the saved user keeps it and the rest panels show or hide.

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meishu.artificer.JobTestBase;
 import com.meishu.artificer.R;
@@ -37,6 +39,7 @@ import com.meishu.artificer.activity.ServiceReportActivity;
 import com.meishu.artificer.activity.SettingActivity;
 import com.meishu.artificer.activity.TrainActivity;
 import com.meishu.artificer.activity.WithDrawRuleActivity;
+import com.meishu.artificer.httpbean.TrainsBean;
 import com.meishu.artificer.httpbean.User;
 import com.meishu.artificer.utils.SaveManager;
 
@@ -45,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 public class SettingsJobsTest extends JobTestBase {
 
@@ -134,6 +135,17 @@ public class SettingsJobsTest extends JobTestBase {
         return found;
     }
 
+    /** Drags the list down from its top and lets go, as a finger does. */
+    private static void pullDown(View ptr) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
+    }
+
     // J33: trainings list, pull-down reload, sign-up enrols and marks the row.
     @Test
     public void trainingsListReloadAndSignUp() throws Exception {
@@ -142,14 +154,15 @@ public class SettingsJobsTest extends JobTestBase {
         PullToRefreshListView ptr = a.findViewById(R.id.trainListView);
         ListView list = ptr.getRefreshableView();
         await(() -> row(list, "睫毛嫁接安全规范") != null);
-        BackendServer.Train extra = new BackendServer.Train();
-        extra.id = "3";
-        extra.title = "新店服务礼仪";
-        store().trains.add(extra);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
-        await(() -> row(list, "新店服务礼仪") != null);
+        for (String title : new String[]{"新店服务礼仪", "冬季护甲"}) {
+            BackendServer.Train extra = new BackendServer.Train();
+            extra.id = title;
+            extra.title = title;
+            store().trains.add(extra);
+            pullDown(ptr);
+            await(() -> title.equals(((TrainsBean.ObjBean) list.getItemAtPosition(
+                    list.getCount() - 1 - list.getFooterViewsCount())).getTitle()));
+        }
         int[] n = {0};
         row(list, "美甲进阶：渐变与彩绘", n);
         assertEquals(1, n[0]);
