@@ -316,9 +316,8 @@ public class BackendServer {
                 boolean register = "1".equals(p.get("type"));
                 if (register && known != null) return fail("该手机号已注册");
                 if (!register && known == null) return fail("该手机号未注册");
-                String code = sms(phone);
-                s.codes.put(phone, code);
-                return ok(code, "验证码已发送");
+                s.codes.put(phone, sms(phone));
+                return ok(null, "验证码已发送");
             }
             case "technicianRegister":
                 if (known != null) return fail("该手机号已注册");

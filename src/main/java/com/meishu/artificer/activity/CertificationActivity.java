@@ -3,6 +3,7 @@ package com.meishu.artificer.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -222,6 +223,19 @@ public class CertificationActivity extends CameraActivity implements View.OnClic
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or gallery may outlive this instance; its photo belongs to the slot tapped.
+        outState.putInt("currentImageId", currentImageId);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentImageId = savedInstanceState.getInt("currentImageId");
     }
 
     @Override

@@ -59,7 +59,6 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
     @BindView(R.id.sure_button)
     Button sureButton;
 
-    private String verificationCode = "";
     private String verifiedPhone = "";
 
     @Override
@@ -126,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
     private void submitPassword() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("phone", inputPhone.getText().toString());
-        parameters.put("code", verificationCode);
+        parameters.put("code", inputVerification.getText().toString());
         parameters.put("passwd", YZUtil.md5Password(inputPassword.getText().toString()));
         postRequest("https://www.backend.example/api/technician/forgetPasswd", "forgetPasswd", parameters);
     }
@@ -149,8 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
                     if (res == 1) {
                         switch (action) {
                             case "getVerificationCode":
-                                verificationCode = jsonObject.optString("obj");
-                                Log.i("ForgetPasswordActivity", "onMySuccess: verification code received");
+                                Log.i("ForgetPasswordActivity", "onMySuccess: verification code sent");
                                 Toast.makeText(MyApplication.getInstance(), "验证码已发送", Toast.LENGTH_SHORT).show();
                                 break;
                             case "forgetPasswd":
@@ -191,10 +189,6 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
         }
         if (TextUtils.isEmpty(inputVerification.getText())) {
             Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!inputVerification.getText().toString().equals(verificationCode)) {
-            Toast.makeText(getApplicationContext(), "验证码有误，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!Utils.isPhoneNum(inputPhone.getText().toString())) {

@@ -97,6 +97,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     SleepAnim sleepAnim;
     private ToggleButton toggleButton;
     private DispatchManager locationHelper;
+    private Thread uploadThread;
     private boolean grabMode = true;//抢单与去完成 true为抢单  false为去完成 默认true
     private boolean working = true;//收工还是工作 true为工作转态 false 为收工状态
     private List<OrderListBean.ObjBean> orders = null;//订单数据
@@ -150,6 +151,9 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         super.onDestroy();
         // Stops the shared instance that initView took from getInstance and started.
         locationHelper.stop();
+        MyApplication.getInstance().removeListener(this);
+        // wakes the upload loop, which ends now that this activity is destroyed
+        uploadThread.interrupt();
     }
 
     @Override
@@ -174,9 +178,10 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         listView.setAdapter(orderAdapter);
         setupPullToRefresh(listView);//设置下拉刷新
         listView.setOnItemClickListener(this);
-        // Starts the loop in run(). The loop ends only when notificationsEnabled turns false, not
-        // when this activity is destroyed.
-        new Thread(this).start();//开启定位信息上传
+        // Starts the loop in run(). The loop ends when notificationsEnabled turns false or this
+        // activity is destroyed.
+        uploadThread = new Thread(this);
+        uploadThread.start();//开启定位信息上传
         mDrawerLayout.addDrawerListener(new OnMyDrawListener(this, theLeft));//添加抽屉监听
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -287,7 +292,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                         // first order left after filtering is taken as the current
                                         // one.
                                         if (!grabMode) {//若为去完成
-                                            if (orders != null && orders.size() > 0) {
+                                            if (orders != null && orders.size() > 0 && orders.get(0).getContact() != null) {
                                                 OrderListBean.ObjBean objBean = orders.get(0);
                                                 appointment = objBean.getAppointment();//设置当前订单的预约模式
                                                 String splitString = objBean.getContact().getCoordinate();//获取坐标信息
@@ -309,7 +314,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                                 OrderState.saveUserLocation(x, y);
                                                 OrderState.saveServiceOrderId(objBean.getOrder_id());
                                             } else {
-                                                // If no order is left after filtering, OrderState is
+                                                // If no order is left after filtering, or the first
+                                                // has no contact and so no position, OrderState is
                                                 // reset, cleared and stopped.
                                                 OrderState.clearUserLocation();
                                                 OrderState.clearServiceOrderId();
@@ -505,8 +511,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     public void run() {
         // Waits 25 s (1000 * 25 ms) between rounds and hands off to handler, which was created
         // with the activity on the main thread, so uploads run there. An interrupt only skips one
-        // round.
-        while (MyApplication.getInstance().notificationsEnabled) {
+        // round, unless this activity is destroyed then.
+        while (MyApplication.getInstance().notificationsEnabled && !isDestroyed()) {
             try {
                 Thread.sleep(1000 * 25);
                 handler.sendEmptyMessage(0);//发消息执行上传操作
@@ -523,7 +529,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         // Pushes may arrive off the main thread, so every branch touches views through
         // runOnUiThread. Type "0" opens the grab tab, "2" reports a completed order, "3" a
         // cancelled one, and "4" opens the to-complete tab. Other types are ignored.
-        switch (params.get("type")) {
+        switch (String.valueOf(params.get("type"))) {
             case "0":
                 runOnUiThread(new Runnable() {
                     @Override

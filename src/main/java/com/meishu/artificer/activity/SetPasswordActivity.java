@@ -13,6 +13,7 @@ import com.meishu.artificer.http.HttpHelper;
 import com.meishu.artificer.http.ResponseHandler;
 import com.meishu.artificer.httpbean.User;
 import com.meishu.artificer.utils.SaveManager;
+import com.meishu.artificer.utils.YZUtil;
 import com.meishu.artificer.view.password.PasswordView;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class SetPasswordActivity extends BaseActivity {
 
                                     User user  = getLoginUser();
 
-                                    user.setWithdrawals_pwd(tradePassword);
+                                    user.setWithdrawals_pwd(YZUtil.md5Password(tradePassword));
 
                                     SaveManager.getInstance().setObject("user",user);
 

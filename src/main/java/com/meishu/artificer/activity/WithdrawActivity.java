@@ -61,12 +61,17 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void getCodes() {
-        if (TextUtils.isEmpty(editText.getText().toString()) || Double.parseDouble(editText.getText().toString()) == 0.0) {
+        double inputAmount;
+        try {
+            inputAmount = Double.parseDouble(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            // empty text or a lone decimal point
+            inputAmount = 0.0;
+        }
+        if (inputAmount == 0.0) {
             showDialog("请输入提现金额！");
             return;
         }
-
-        double inputAmount = Double.parseDouble(editText.getText().toString());
         // The limit is the balance shown on screen, which initData fills from the "amountCash"
         // extra.
         double limitAmount = Double.parseDouble(amountView.getText().toString());

@@ -108,6 +108,9 @@ public class HomeOrderAdapter extends BaseAdapter {
 
             // 客户姓名
             viewHolder.userName.setText(order.getContact().getName());
+        } else {
+            viewHolder.address.setText("");
+            viewHolder.userName.setText("");
         }
 
         // 预约时间
@@ -169,11 +172,11 @@ public class HomeOrderAdapter extends BaseAdapter {
                 viewHolder.seeRemarks.setVisibility(View.GONE);
             }
 
-            // The coordinate string is "lat,lon" and is parsed on every bind. It needs a non-null
-            // contact holding both parts.
-            final String[] latAndLon = order.getContact().getCoordinate().split(",");
-            final double latitude = Double.parseDouble(latAndLon[0]);
-            final double longitude = Double.parseDouble(latAndLon[1]);
+            // The coordinate string is "lat,lon" and is parsed on every bind. An order without
+            // contact has no position: it can't be navigated to, and start finds it out of reach.
+            final String[] latAndLon = order.getContact() == null ? null : order.getContact().getCoordinate().split(",");
+            final double latitude = latAndLon == null ? Double.NaN : Double.parseDouble(latAndLon[0]);
+            final double longitude = latAndLon == null ? Double.NaN : Double.parseDouble(latAndLon[1]);
 
             viewHolder.tel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,7 +192,7 @@ public class HomeOrderAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Point takes longitude first, then latitude.
                     Point point = new Point(longitude, latitude);
-                    if (listener != null) {
+                    if (listener != null && latAndLon != null) {
                         listener.onNavigate(order.getContact().getAddress(), point);
                     }
                 }
@@ -275,7 +278,9 @@ public class HomeOrderAdapter extends BaseAdapter {
                                 }
                                 Toast.makeText(MyApplication.getInstance(), json.optString("resMsg"), Toast.LENGTH_LONG).show();
                             } else {
-                                listener.onGrabStateChanged(true);
+                                if (listener != null) {
+                                    listener.onGrabStateChanged(true);
+                                }
                                 // 显示抢单失败结果
                                 new OneButtonDialog(context, json.optString("resMsg")).show();
                             }
@@ -285,10 +290,11 @@ public class HomeOrderAdapter extends BaseAdapter {
                             if (res == 1) {
                                 // On finishing ("2"), orders.get(1) is taken as the next order,
                                 // matching the rule that only position 0 may start. With one order
-                                // or none, the saved location and order id are cleared.
+                                // or none, or a next order without contact, the saved location and
+                                // order id are cleared.
                                 if (params.get("state").equals("2")) {
                                     // 订单完成：若还有下一订单，记录其位置和订单号，否则清除
-                                    if (orders.size() > 1) {
+                                    if (orders.size() > 1 && orders.get(1).getContact() != null) {
                                         String[] latAndLon = orders.get(1).getContact().getCoordinate().split(",");
                                         // Saves latitude then longitude, parsed from the next
                                         // order's "lat,lon".
@@ -306,7 +312,9 @@ public class HomeOrderAdapter extends BaseAdapter {
                                 } else {
                                     // A start ("1") that succeeds only tells the listener, passing
                                     // false.
-                                    listener.onGrabStateChanged(false);
+                                    if (listener != null) {
+                                        listener.onGrabStateChanged(false);
+                                    }
                                 }
                             } else {
                                 new OneButtonDialog(context, json.optString("resMsg")).show();

@@ -106,6 +106,9 @@ public class MyOrderAdapter extends BaseAdapter {
         if (order.getContact() != null) {
             viewHolder.address.setText(order.getContact().getAddress() + "  " + order.getContact().getDoor_num());
             viewHolder.userName.setText(order.getContact().getName());
+        } else {
+            viewHolder.address.setText("");
+            viewHolder.userName.setText("");
         }
 
         viewHolder.time.setText(Utils.dateFormat(order.getAppointment()));
@@ -172,11 +175,12 @@ public class MyOrderAdapter extends BaseAdapter {
         } );
 
         // The coordinate is expected as "lat,lng". Text without a comma, or with a part that is
-        // not a number, throws here while the row is being bound.
-        String coordinate = order.getContact().getCoordinate();
-        String[] split = coordinate.split(",");
-        final double targetLat = Double.parseDouble(split[0]);
-        final double targetLng = Double.parseDouble(split[1]);
+        // not a number, throws here while the row is being bound. An order without contact has no
+        // position: it can't be navigated to, and start finds it out of reach.
+        final String coordinate = order.getContact() == null ? null : order.getContact().getCoordinate();
+        String[] split = coordinate == null ? null : coordinate.split(",");
+        final double targetLat = split == null ? Double.NaN : Double.parseDouble(split[0]);
+        final double targetLng = split == null ? Double.NaN : Double.parseDouble(split[1]);
 
         viewHolder.nav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +188,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 // The Point is built as (lng, lat), the reverse of the order in the coordinate
                 // string.
                 Point point = new Point(targetLng, targetLat);
-                if (null != listener)
+                if (null != listener && coordinate != null)
                     listener.onNavigate(order.getContact().getAddress(), point);
             }
         });
@@ -267,7 +271,7 @@ public class MyOrderAdapter extends BaseAdapter {
                             if (res == 1) {
                                 if (params.get("state").equals("2")) {
                                     // order finished: remember the next order's location, or clear it
-                                    if (orders.size() > 1) {
+                                    if (orders.size() > 1 && orders.get(1).getContact() != null) {
                                         // The list is unchanged at this point, so index 1 is read
                                         // as the order after the active one at index 0.
                                         String split = orders.get(1).getContact().getCoordinate();

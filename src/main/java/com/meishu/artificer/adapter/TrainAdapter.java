@@ -95,8 +95,11 @@ public class TrainAdapter extends BaseAdapter {
         // This final copy lets the anonymous image and click callbacks capture the holder.
         final ViewHolder viewHolder1 = viewHolder;
 
-        // load the training image as the item's background
-        Glide.with( context )
+        // load the training image as the item's background; a recycled row first drops the load
+        // and the image of the training it showed before
+        if (viewHolder.imageTarget != null) Glide.clear( viewHolder.imageTarget );
+        viewHolder.background.setBackground( null );
+        viewHolder.imageTarget = Glide.with( context )
                 .load( "https://www.salonapp.example/" + train.getUrl() )
                 .asBitmap()
                 .into( new SimpleTarget<Bitmap>() {
@@ -112,9 +115,11 @@ public class TrainAdapter extends BaseAdapter {
         viewHolder.signUp.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enrollTrain(viewHolder1, train.getId());
+                enrollTrain(viewHolder1, train);
             }
         } );
+        // setOnClickListener makes the button clickable again, so an enrolled row is set back
+        viewHolder.signUp.setClickable( state.equals("0") );
 
         return convertView;
     }
@@ -122,20 +127,22 @@ public class TrainAdapter extends BaseAdapter {
     /**
      * Posts token and train_id. This requires a User saved under "user" in SaveManager.
      */
-    private void enrollTrain(final ViewHolder viewHolder, String id) {
+    private void enrollTrain(final ViewHolder viewHolder, final TrainsBean.ObjBean train) {
         Map<String, String> params = new HashMap<>();
         User user = (User) SaveManager.getInstance().getObject( "user" );
         params.put("token", user.getToken());
-        params.put("train_id", id);
+        params.put("train_id", train.getId());
         HttpHelper.sendRequest(context, "https://www.salonapp.example/app/api/technician/trainEnroll", "trainEnroll", params, new ResponseHandler( context ) {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
                 int res = jsonObject.optInt("res");
-                // Only res 1 switches the background. A missing "res" reads as 0, and errors leave
-                // the row unchanged.
+                // Only res 1 marks the training enrolled. A missing "res" reads as 0, and errors
+                // leave the row unchanged.
                 if (res == 1) {
+                    train.setState("1");
                     viewHolder.signUp.setBackgroundResource(R.drawable.yibaoming);
+                    viewHolder.signUp.setClickable(false);
                 }
             }
 
@@ -160,6 +167,7 @@ public class TrainAdapter extends BaseAdapter {
         TextView signUp;
         @BindView(R.id.bg)
         RelativeLayout background;
+        SimpleTarget<Bitmap> imageTarget;
 
         ViewHolder(View view) {
             ButterKnife.bind( this, view );

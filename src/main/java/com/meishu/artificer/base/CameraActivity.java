@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -19,7 +20,6 @@ import com.meishu.artificer.dialog.PhotoSelectDialog;
 import com.meishu.artificer.utils.BitmapUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -155,14 +155,13 @@ public abstract class CameraActivity extends BaseActivity implements PhotoSelect
                     // Writes "cut.jpeg" into app-private storage, not into the cutDown directory
                     // created above. PNG is lossless, so the quality value 90 has no effect.
                     FileOutputStream fos = openFileOutput(pic.getName(), MODE_PRIVATE);
-                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                     try {
+                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                         fos.flush();
+                    } finally {
                         fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -178,6 +177,20 @@ public abstract class CameraActivity extends BaseActivity implements PhotoSelect
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance and still writes to photoFile.
+        if (photoFile != null) outState.putString("photoFile", photoFile.getPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photoFile");
+        if (path != null) photoFile = new File(path);
     }
 
     @Override

@@ -76,8 +76,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     //发送验证码按钮
     private TextView sendCodeButton;
 
-    //验证码
-    private String verificationCode;
     //登录模式（密码登录/验证码登录），默认采用密码登录模式
     private boolean isVerificationMode = false;
     private boolean agreed;
@@ -248,7 +246,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 break;
             case R.id.login_button://登录按钮
                 if (isVerificationMode == true) {
-                    if (TextUtils.isEmpty(verificationCode) || !verificationCode.equals(verificationInput.getText().toString())) {
+                    if (TextUtils.isEmpty(verificationInput.getText())) {
                         Toast.makeText(getActivity().getApplicationContext(), "验证码有误，请重新输入", Toast.LENGTH_SHORT).show();
                     } else if(agreed==false){
                         Toast.makeText(getActivity().getApplicationContext(), "请认真阅读并同意用户服务条款", Toast.LENGTH_SHORT).show();
@@ -338,7 +336,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                 return;
             }
             params.put("type", "1");
-            params.put("code", verificationCode);
+            params.put("code", verificationInput.getText().toString());
         } else {
             params.put("type", "0");
             params.put("passwd", YZUtil.md5Password(passwordInput.getText().toString()));
@@ -390,7 +388,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                                 }
                                     break;
                                 case "getVerificationCode":{
-                                    verificationCode=jsonObject.optString("obj");
                                     Log.i("LoginFragmen", "onMySuccess");
                                     Toast.makeText(MyApplication.getInstance(),"验证码已发送",Toast.LENGTH_SHORT).show();
                                 }

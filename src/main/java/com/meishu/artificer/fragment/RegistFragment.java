@@ -65,7 +65,6 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
     @BindView(R.id.regist_button)
     Button      registButton;
     Unbinder unbinder;
-    private String verificationCode;
     private boolean agreementChecked;//协议文字是否被点击
     private String phoneNumber = "";
     private boolean countdownStopped=false;
@@ -177,9 +176,6 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
         } else if (TextUtils.isEmpty(registInputVerification.getText())) {
             Toast.makeText(getActivity().getApplicationContext(), "验证码有误，请重新输入",Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!registInputVerification.getText().toString().equals(verificationCode)) {
-            Toast.makeText(getActivity().getApplicationContext(), "验证码有误，请重新输入",Toast.LENGTH_SHORT).show();
-            return false;
         } else if (!Utils.isPhoneNum(registInputPhone.getText().toString())) {
             Toast.makeText(getActivity().getApplicationContext(), "手机号码有误，请重新输入",Toast.LENGTH_SHORT).show();
             return false;
@@ -212,7 +208,7 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
     private void submitRegistration() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", registInputPhone.getText().toString());
-        params.put("code", verificationCode);
+        params.put("code", registInputVerification.getText().toString());
         params.put("passwd", YZUtil.md5Password(registInputPassword.getText().toString()));
         requestRegistrationApi("technicianRegister", "https://www.salon.example/app/api/technician/technicianRegister", params);
     }
@@ -239,14 +235,18 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
                                     /**
                                      * 请求验证码
                                      */
-                                    verificationCode = jsonObject.optString("obj");
                                     Log.i("RegistFragment", "onMySuccess");
                                     Utils.closeDialog();
                                     Toast.makeText(MyApplication.getInstance(), "验证码已发送", Toast.LENGTH_SHORT).show();
 
                                     break;
                                 case "technicianRegister":
-                                    Toast.makeText(RegistFragment.this.getActivity().getApplicationContext(),"注册成功",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MyApplication.getInstance(),"注册成功",Toast.LENGTH_SHORT).show();
+                                    if (RegistFragment.this.getActivity() == null) {
+                                        // the screen was left before the reply: no login to show
+                                        Utils.closeDialog();
+                                        break;
+                                    }
                                     RegistFragment.this.loginTechnician();
                                     break;
                             }

@@ -28,10 +28,10 @@ public class BitmapPart {
     }
 
     public String getFileName(){
-        return "test.png";
+        return "test.jpg";
     }
 
     public String getMimeType(){
-        return "image/png";
+        return "image/jpeg";
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meishu.artificer.activity.LoginActivity;
@@ -55,7 +56,7 @@ public abstract class ResponseHandler {
                 Log.i("————返回值—————", response);
                 try {
                     // A null response becomes the string "null", which fails JSON parsing and ends
-                    // in the catch below.
+                    // in the catch below, which hands it to onError.
                     String toBeSendResponse = String.valueOf(response);
                     JSONObject object = new JSONObject(toBeSendResponse);
                     int responCode = object.optInt("res");
@@ -76,6 +77,7 @@ public abstract class ResponseHandler {
                     onSuccess(toBeSendResponse);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(new ParseError(e));
                 }
 
             }

@@ -46,6 +46,10 @@ public class TrainsBean {
             return state;
         }
 
+        public void setState(String state) {
+            this.state = state;
+        }
+
         public String getUrl() {
             return url;
         }

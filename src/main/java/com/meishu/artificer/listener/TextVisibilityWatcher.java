@@ -18,11 +18,10 @@ public class TextVisibilityWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         int length = views.length;
-        int length1 = s.length() - 1;
         for (int i = 0; i < length; i++) {
-            // Hides only when the edit inserts nothing and the old text has at most one char.
-            // Deleting "a" hides the views; deleting one char of "ab" keeps them visible.
-            if (after == 0 && length1 <= 0) {
+            // Hides only when the edit inserts nothing and removes the whole old text.
+            // Deleting "a" or all of "ab" hides the views; deleting one char of "ab" keeps them visible.
+            if (after == 0 && count >= s.length()) {
                 views[i].setVisibility(View.INVISIBLE);
             } else {
                 views[i].setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.umeng.message.common.UmLog;
 import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -62,10 +63,14 @@ public class MyApplication extends MultiDexApplication {
     private final List<ParamsCallback> listeners = new ArrayList<>();
 
     /**
-     * Listeners are never removed, and a callback added twice is called twice for every push.
+     * A callback added twice is called twice for every push.
      */
     public void addListener(ParamsCallback listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ParamsCallback listener) {
+        listeners.remove(listener);
     }
 
     private void notifyListeners(Map<String, String> params) {
@@ -135,8 +140,8 @@ public class MyApplication extends MultiDexApplication {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
                 Log.i("11111111111111", "getNotification: " + msg.toString());
-                // showMessage calls equals on this value, so pushes are expected to carry a "type"
-                // extra.
+                // A push without extras reaches showMessage and the listeners with an empty map.
+                if (msg.extra == null) msg.extra = new HashMap<>();
                 String pushType = msg.extra.get("type");
                 showMessage(msg, pushType);
                 notifyListeners(msg.extra);
@@ -230,7 +235,7 @@ public class MyApplication extends MultiDexApplication {
      * the message text. Synchronized so that concurrent pushes run one at a time.
      */
     private synchronized void showMessage(UMessage mMsg, final String pushType) {
-        if (pushType.equals("1") || pushType.equals("4")) {
+        if ("1".equals(pushType) || "4".equals(pushType)) {
             return;
         }
         DispatchManager manager;

@@ -3,6 +3,8 @@ package com.meishu.artificer.order;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.meishu.artificer.activity.HomePageActivity;
 import com.meishu.artificer.broadcast.DispatchManager;
 import com.meishu.artificer.dialog.OneButtonDialog;
@@ -15,7 +17,7 @@ public class ArrivalChecker implements DispatchManager.DispatchListener {
 
     @SuppressLint("StaticFieldLeak")
     private static ArrivalChecker instance;
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
 
     private ArrivalChecker() {
 
@@ -25,12 +27,12 @@ public class ArrivalChecker implements DispatchManager.DispatchListener {
      * 检查是否到达目标地址附近
      */
     public static void checkArrival(Activity mActivity, double x, double y) {
-        // activity is static and is replaced on every call, so the prompt and onFinished use the
-        // latest one.
+        // activity is replaced on every call, so the prompt and onFinished use the latest one;
+        // it is held weakly, so a finished activity is not kept.
         if (instance == null) {
             instance = new ArrivalChecker();
         }
-        activity = mActivity;
+        activity = new WeakReference<>(mActivity);
         double[] doubles = OrderState.getUserLocation();
         if (doubles == null) {
             return;
@@ -58,14 +60,14 @@ public class ArrivalChecker implements DispatchManager.DispatchListener {
     }
 
     private void showArrivalPrompt(String prompt) {
-        new OneButtonDialog(activity, prompt).show();
-        DispatchManager dispatchManager = DispatchManager.getInstance(activity, this);
+        new OneButtonDialog(activity.get(), prompt).show();
+        DispatchManager dispatchManager = DispatchManager.getInstance(activity.get(), this);
         dispatchManager.prepare();
         dispatchManager.broadcast(prompt);
     }
 
     @Override
     public void onFinished() {
-        DispatchManager.getInstance(activity).release();
+        DispatchManager.getInstance(activity.get()).release();
     }
 }

@@ -47,6 +47,12 @@ public class BlurBitmapUtil {
         // Copy the final bitmap created by the out Allocation to the outBitmap
         allOut.copyTo(outputBitmap);
 
+        // release the native RenderScript resources of this call
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
+
         return outputBitmap;
 
     }

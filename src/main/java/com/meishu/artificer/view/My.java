@@ -125,7 +125,7 @@ public class My extends RelativeLayout {
         // Only null, "" and "null" are defaulted; any other non-numeric level makes Float.valueOf
         // throw NumberFormatException.
         rbManicure.setStar(Float.valueOf(tech_level));
-        meiShuScore.setText(user.getOrder_count());
+        meiShuScore.setText(user.getScore());
         orderNumber.setText(user.getOrder_count());
         // For example, a percent of "95" shows "95%"; a null percent shows "null%".
         feedbackRate.setText(user.getEstimate_good_percent() + "%");

@@ -1,8 +1,11 @@
 package com.meishu.artificer.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.meishu.artificer.R;
@@ -21,6 +24,11 @@ public class Progress {
 
     public void show() {
         if (progressBar != null) {
+            // The bar is put in the middle of the activity's content the first time it shows.
+            if (progressBar.getParent() == null) {
+                context.addContentView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
             progressBar.setVisibility(View.VISIBLE);
             // Makes the whole activity window ignore touches until dismiss() clears this flag.
             context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,

@@ -24,6 +24,7 @@ import com.meishu.artificer.activity.WithDrawRuleActivity;
 import com.meishu.artificer.activity.WithdrawActivity;
 import com.meishu.artificer.httpbean.User;
 import com.meishu.artificer.utils.SaveManager;
+import com.meishu.artificer.utils.YZUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,11 +144,14 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(100.5, store().techs.get(PHONE).balance, 1e-9);
     }
 
-    // J28: amounts above the balance or under 2.00, and paying before asking a code, are refused.
+    // J28: a lone decimal point, amounts above the balance or under 2.00, and paying before asking a code, are refused.
     @Test
     public void withdrawRefusesBadAmounts() {
         loginSaved("3");
         WithdrawActivity a = withdrawPage();
+        type(a, R.id.et_withdraw, ".");
+        a.findViewById(R.id.getCode).performClick();
+        assertEquals("请输入提现金额！", dialogText());
         type(a, R.id.et_withdraw, "200");
         a.findViewById(R.id.getCode).performClick();
         assertEquals("余额不足！", dialogText());
@@ -205,7 +209,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(PHONE, saved("bind_phone"));
     }
 
-    // J36: mismatched trade passwords are refused; a matching one is stored and the wallet opens.
+    // J36: mismatched trade passwords are refused; a matching one is stored (on the device only hashed) and the wallet opens.
     @Test
     public void setTradePasswordStoresItAndOpensWallet() {
         loginSaved("3");
@@ -219,6 +223,6 @@ public class WalletJobsTest extends JobTestBase {
         Intent next = clickAndAwaitStart(a, R.id.next);
         assertEquals(MyPurseActivity.class.getName(), cls(next));
         assertEquals("123456", store().techs.get(PHONE).withdrawals_pwd);
-        assertEquals("123456", saved("withdrawals_pwd"));
+        assertEquals(YZUtil.md5Password("123456"), saved("withdrawals_pwd"));
     }
 }
