@@ -33,6 +33,7 @@ import com.meishu.artificer.utils.SaveManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,23 @@ public class CertificationJobsTest extends JobTestBase {
         assertEquals(4, ids.stream().distinct().count());
         assertEquals("1", ((User) SaveManager.getInstance().getObject("user")).getState());
         assertTrue(a.isFinishing());
+    }
+
+    // J8: recreated while the camera is open, the screen still uploads the photo into the tapped slot.
+    @Test
+    public void certificationPhotoSurvivesRecreation() throws Exception {
+        loginSaved("0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CertificationActivity> c = Robolectric.buildActivity(CertificationActivity.class, new Intent()).setup();
+        int before = store().pictures.size();
+        click(c.get().findViewById(R.id.image_health));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_avatar_photograph).performClick();
+        Intent started = next(c.get());
+        png(new File(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        CertificationActivity a = c.recreate().get();
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent());
+        await(() -> store().pictures.size() == before + 1 && ((ImageView) a.findViewById(R.id.image_health)).getDrawable() != null);
     }
 
     // J9: a refused certification shows its data and pictures; fail cause, complete and the pass button lead on.

@@ -88,6 +88,7 @@ public class DrawerJobsTest extends JobTestBase {
         assertEquals("李娜", text(my, R.id.name));
         assertEquals("美甲师", text(my, R.id.artificer_type));
         assertEquals("36", text(my, R.id.orderNumber));
+        assertEquals("4.8", text(my, R.id.meiShuScore));
         assertEquals("98%", text(my, R.id.feedbackRate));
         ImageView fourth = (ImageView) ((android.view.ViewGroup) my.findViewById(R.id.rb_manicure)).getChildAt(3);
         ImageView fifth = (ImageView) ((android.view.ViewGroup) my.findViewById(R.id.rb_manicure)).getChildAt(4);
@@ -153,6 +154,35 @@ public class DrawerJobsTest extends JobTestBase {
         assertEquals(3, dispatchDialogs());
         push("1", "静默");
         assertEquals(3, dispatchDialogs());
+        UMessage bare = new UMessage(); // no type, then no extras at all: the message still shows
+        bare.text = "平台通知";
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
+                .handleMessage(RuntimeEnvironment.getApplication(), bare);
+        bare.extra = null;
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getMessageHandler()
+                .handleMessage(RuntimeEnvironment.getApplication(), bare);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(5, dispatchDialogs());
+    }
+
+    /** Threads running the home page's coordinate upload loop. */
+    private static long uploadLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack).anyMatch(
+                f -> f.getClassName().equals(HomePageActivity.class.getName()) && f.getMethodName().equals("run"))).count();
+    }
+
+    /** J17: a destroyed home page gets no more pushes, and its upload loop ends. */
+    @Test
+    public void destroyedHomePageGetsNoPushesAndStopsUploading() {
+        loginSaved("3");
+        long loops = uploadLoops();
+        org.robolectric.android.controller.ActivityController<HomePageActivity> c =
+                Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
+        await(() -> uploadLoops() == loops + 1);
+        c.pause().stop().destroy();
+        await(() -> uploadLoops() == loops);
+        push("4", "去完成");
+        assertEquals(View.INVISIBLE, c.get().findViewById(R.id.right_view).getVisibility());
     }
 
     /** J17 refusals and click: with no saved user a push shows nothing; a "Homepage" click opens login when no task runs. */

@@ -177,6 +177,19 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals("101", OrderState.getServiceOrderId());
     }
 
+    // J12 rule: an accepted order without contact lists with no customer, is not the served order and is out of reach.
+    @Test
+    public void orderWithoutContactCannotStart() throws Exception {
+        store().order("103").contact = null;
+        start(Manifest.permission.ACCESS_FINE_LOCATION);
+        tab(R.id.rob_right, "法式美甲");
+        assertEquals("", text(row(0), R.id.userName));
+        assertEquals("", OrderState.getServiceOrderId());
+        row(0).findViewById(R.id.start).performClick();
+        assertTrue(dialogText().startsWith("您还没有到达指定位置"));
+        assertEquals("0", store().order("103").state);
+    }
+
     // J13: the phone button fetches the privacy number and dials it; a denied permission toasts.
     @Test
     public void callDialsPrivacyNumberOrToastsDenied() throws Exception {

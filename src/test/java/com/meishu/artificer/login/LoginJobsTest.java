@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobsTest extends JobTestBase {
@@ -113,7 +114,7 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(savedUser());
     }
 
-    // J3: code login: switch mode, send a code (button counts down), type it, log in.
+    // J3: code login: switch mode, send a code (button counts down), a wrong code is refused by the stand-in, type it, log in.
     @Test
     public void smsCodeLogin() {
         LoginActivity a = open();
@@ -125,8 +126,13 @@ public class LoginJobsTest extends JobTestBase {
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(send.getText().toString(), send.getText().toString().startsWith("重新获取("));
         assertFalse(send.isClickable());
-        type(a.getWindow().getDecorView(), R.id.input_verification, store().codes.get(PHONE));
+        String code = store().codes.get(PHONE);
+        type(a.getWindow().getDecorView(), R.id.input_verification, code.equals("000000") ? "111111" : "000000");
         clickAndRun(a.findViewById(R.id.isAgree));
+        clickAndRun(a.findViewById(R.id.login_button));
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        type(a.getWindow().getDecorView(), R.id.input_verification, code);
         clickAndRun(a.findViewById(R.id.login_button));
         assertEquals(HomePageActivity.class.getName(), awaitNext(a).getComponent().getClassName());
         assertEquals(PHONE, savedUser().getPhone());
@@ -159,6 +165,30 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(phone, savedUser().getPhone());
         assertEquals("0", savedUser().getState());
         assertEquals(tech.token, savedUser().getToken());
+    }
+
+    // J4: leaving the screen before the registration reply still registers, and nothing more is opened.
+    @Test
+    public void registerReplyAfterLeavingTheScreen() {
+        String phone = "13900139000";
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        LoginActivity a = c.get();
+        clickAndRun(a.findViewById(R.id.regist));
+        View reg = null;
+        for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof RegistFragment) reg = f.getView();
+        type(reg, R.id.regist_input_phone, phone);
+        clickAndRun(reg.findViewById(R.id.send_verification_code));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(reg, R.id.regist_input_verification, store().codes.get(phone));
+        type(reg, R.id.regist_input_password, "abc123");
+        clickAndRun(a.findViewById(R.id.isAgree));
+        synchronized (BackendServer.class) { // the stand-in answers once the screen is gone
+            clickAndRun(reg.findViewById(R.id.regist_button));
+            c.pause().stop().destroy();
+        }
+        await(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(store().techs.containsKey(phone));
+        assertNull(savedUser());
     }
 
     // J5: a saved user with state "3" goes straight from the login screen to the home page.

@@ -153,6 +153,20 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals("0", store().order("103").state);
     }
 
+    // J24 refusals: an order without contact lists with no customer and is out of reach.
+    @Test
+    public void orderWithoutContactIsOutOfReach() {
+        loginSaved("3");
+        store().order("103").contact = null;
+        locateAt(39.914889, 116.410524);
+        MyOrderActivity a = myOrders().get();
+        View r = row(a, "法式美甲");
+        assertEquals("", ((TextView) r.findViewById(R.id.userName)).getText().toString());
+        r.findViewById(R.id.start).performClick();
+        assertEquals("您还没有到达指定位置，再向目标前进一步！", dialogText());
+        assertEquals("0", store().order("103").state);
+    }
+
     private static String nameAt(MyOrderActivity a, int i) {
         return orders(a).getOrder(i).getName();
     }

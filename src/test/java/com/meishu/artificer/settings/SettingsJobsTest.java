@@ -16,7 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,14 +148,16 @@ public class SettingsJobsTest extends JobTestBase {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
     }
 
-    // J33: trainings list, pull-down reload, sign-up enrols and marks the row.
+    // J33: trainings list (an enrolled one can't be tapped), pull-down reload, sign-up enrols and marks the row for good.
     @Test
     public void trainingsListReloadAndSignUp() throws Exception {
         loginSaved("3");
+        store().techs.get(PHONE).trains.add("2");
         TrainActivity a = open(TrainActivity.class, new Intent());
         PullToRefreshListView ptr = a.findViewById(R.id.trainListView);
         ListView list = ptr.getRefreshableView();
         await(() -> row(list, "睫毛嫁接安全规范") != null);
+        assertFalse(row(list, "睫毛嫁接安全规范").findViewById(R.id.signUp).isClickable());
         for (String title : new String[]{"新店服务礼仪", "冬季护甲"}) {
             BackendServer.Train extra = new BackendServer.Train();
             extra.id = title;
@@ -172,6 +176,13 @@ public class SettingsJobsTest extends JobTestBase {
         click(signUp);
         await(() -> shadowOf(signUp.getBackground()).getCreatedFromResId() == R.drawable.yibaoming);
         assertTrue(store().techs.get(PHONE).trains.contains("1"));
+        assertFalse(signUp.isClickable());
+        ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = row(list, "美甲进阶：渐变与彩绘").findViewById(R.id.signUp);
+        assertEquals(R.drawable.yibaoming, shadowOf(again.getBackground()).getCreatedFromResId());
+        assertFalse(again.isClickable());
     }
 
     // J34: customer service rows open instructions, level rule, penalty rules; contact dials (denied → toast).
