@@ -366,9 +366,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                                     if (!MyApplication.getInstance().notificationsEnabled) {
                                         MyApplication.getInstance().notificationsEnabled = true;
                                     }
-                                    //根据审核状态跳转到对应界面
+                                    //根据审核状态跳转到对应界面（界面已离开则不跳转）
                                     String state = user.getState();
-                                    if (!TextUtils.isEmpty(state)) {
+                                    if (!TextUtils.isEmpty(state) && getActivity() != null) {
                                         switch (state) {
                                             case "0":
                                                 LoginFragment.this.navigateAndFinish(CertificationActivity.class);

@@ -338,7 +338,8 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
                                     User user = User.objectFromData(jsonObject.optJSONObject("obj").toString());
                                     SaveManager.getInstance().setObject("user", user);
                                     String state = user.getState();
-                                    if (!TextUtils.isEmpty(state)) {
+                                    // the screen may have been left before the reply
+                                    if (!TextUtils.isEmpty(state) && RegistFragment.this.getActivity() != null) {
                                         switch (state) {
                                             case "0":
                                                 start(CertificationActivity.class);

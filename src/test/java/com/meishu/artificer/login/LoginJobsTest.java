@@ -114,6 +114,22 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(savedUser());
     }
 
+    // J2: leaving the screen before the login reply saves the user and opens nothing.
+    @Test
+    public void passwordLoginReplyAfterLeavingTheScreen() {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        type(c.get().getWindow().getDecorView(), R.id.input_phone, PHONE);
+        type(c.get().getWindow().getDecorView(), R.id.input_password, "123456");
+        clickAndRun(c.get().findViewById(R.id.isAgree));
+        synchronized (BackendServer.class) { // the stand-in answers once the screen is gone
+            clickAndRun(c.get().findViewById(R.id.login_button));
+            c.pause().stop().destroy();
+        }
+        await(() -> savedUser() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
     // J3: code login: switch mode, send a code (button counts down), a wrong code is refused by the stand-in, type it, log in.
     @Test
     public void smsCodeLogin() {
@@ -139,11 +155,8 @@ public class LoginJobsTest extends JobTestBase {
         assertFalse(store().codes.containsKey(PHONE));
     }
 
-    // J4: register with a code and a 6+ character password; the app logs in and opens certification.
-    @Test
-    public void registerLogsInAndOpensCertification() {
-        String phone = "13900139000";
-        LoginActivity a = open();
+    /** Opens registration, asks a code for the phone, types it and ticks the agreement. */
+    private static View registrationWithCode(LoginActivity a, String phone) {
         clickAndRun(a.findViewById(R.id.regist));
         View reg = null;
         for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof RegistFragment) reg = f.getView();
@@ -153,8 +166,17 @@ public class LoginJobsTest extends JobTestBase {
         clickAndRun(reg.findViewById(R.id.send_verification_code));
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, R.id.regist_input_verification, store().codes.get(phone));
-        type(reg, R.id.regist_input_password, "abc12");
         clickAndRun(a.findViewById(R.id.isAgree));
+        return reg;
+    }
+
+    // J4: register with a code and a 6+ character password; the app logs in and opens certification.
+    @Test
+    public void registerLogsInAndOpensCertification() {
+        String phone = "13900139000";
+        LoginActivity a = open();
+        View reg = registrationWithCode(a, phone);
+        type(reg, R.id.regist_input_password, "abc12");
         clickAndRun(reg.findViewById(R.id.regist_button));
         assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.regist_input_password, "abc123");
@@ -172,16 +194,8 @@ public class LoginJobsTest extends JobTestBase {
     public void registerReplyAfterLeavingTheScreen() {
         String phone = "13900139000";
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
-        LoginActivity a = c.get();
-        clickAndRun(a.findViewById(R.id.regist));
-        View reg = null;
-        for (Fragment f : a.getFragmentManager().getFragments()) if (f instanceof RegistFragment) reg = f.getView();
-        type(reg, R.id.regist_input_phone, phone);
-        clickAndRun(reg.findViewById(R.id.send_verification_code));
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(reg, R.id.regist_input_verification, store().codes.get(phone));
+        View reg = registrationWithCode(c.get(), phone);
         type(reg, R.id.regist_input_password, "abc123");
-        clickAndRun(a.findViewById(R.id.isAgree));
         synchronized (BackendServer.class) { // the stand-in answers once the screen is gone
             clickAndRun(reg.findViewById(R.id.regist_button));
             c.pause().stop().destroy();
