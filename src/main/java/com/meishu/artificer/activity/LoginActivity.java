@@ -49,20 +49,8 @@ public class LoginActivity
             String state = user.getState();
 
             if(!TextUtils.isEmpty(state)) {
-                String s = state;
-                int c = -1;
-
-                // The hash test only narrows the match and equals decides it, so c becomes 0 only
-                // for the exact string "3".
-                switch (s.hashCode()) {
-                    case 51:
-                        if (s.equals("3")) {
-                            c = 0;
-                        }
-                        break;
-                }
-                switch (c) {
-                    case 0:
+                switch (state) {
+                    case "3":
                         startActivity(new Intent(this, HomePageActivity.class));
                         finish();
                         break;

@@ -235,30 +235,12 @@ public class MyOrderActivity
                 JSONObject jsonObject = new JSONObject(response);
                 int res = jsonObject.optInt("res");
 
-                // Only res == 1 updates the screen. Any other value, like a network error, reaches
-                // just the j() call below.
+                // Only res == 1 updates the screen. Any other value reaches just the
+                // onRefreshComplete() call below.
                 if (res == 1) {
 
-                    String m = action;
-                    int c = -1;
-
-                    // The hash test only narrows the match and equals decides it. c is 0 for the
-                    // count request, 1 for the list request, and stays -1 otherwise, which updates
-                    // nothing.
-                    switch (m.hashCode()) {
-                        case -1392608129:
-                            if (m.equals("queryTechOrderCount")) {
-                                c = 0;
-                            }
-                            break;
-                        case 204699488:
-                            if (m.equals("getTechOrderList")) {
-                                c = 1;
-                            }
-                            break;
-                    }
-                    switch (c) {
-                        case 0:
+                    switch (action) {
+                        case "queryTechOrderCount":
 
                             JSONObject obj = jsonObject.optJSONObject("obj");
 
@@ -277,7 +259,7 @@ public class MyOrderActivity
 
                             break;
 
-                        case 1:
+                        case "getTechOrderList":
 
                             Gson gson = new Gson();
                             OrderListBean bean =

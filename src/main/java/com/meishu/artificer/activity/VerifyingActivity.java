@@ -115,54 +115,27 @@ public class VerifyingActivity extends BaseActivity {
 
                                     int size = imgList.size();
                                     for (int i = 0; i < size; i++) {
-                                        int technicianFlag = -1;
-                                        String flag = imgList.get(i).getOrder();
-                                        switch (flag) {
+                                        switch (imgList.get(i).getOrder()) {
                                             case "0"://证件正面照
-                                                technicianFlag = 0;
-                                                break;
-                                            case "1"://证件反面照
-                                                technicianFlag = 1;
-                                                break;
-                                            case "2"://拍摄一半身正面照
-                                                technicianFlag = 2;
-                                                break;
-                                            case "3"://健康证
-                                                technicianFlag = 3;
-                                                break;
-                                        }
-
-                                        switch (technicianFlag) {
-                                            case 0:
                                                 Glide.with(VerifyingActivity.this).load("https://www.salon-app.example/" + imgList.get(i).getUrl()).into(imageFront);
                                                 break;
-                                            case 1:
+                                            case "1"://证件反面照
                                                 Glide.with(VerifyingActivity.this).load("https://www.salon-app.example/" + imgList.get(i).getUrl()).into(imageOpposite);
                                                 break;
-                                            case 2:
+                                            case "2"://拍摄一半身正面照
                                                 Glide.with(VerifyingActivity.this).load("https://www.salon-app.example/" + imgList.get(i).getUrl()).into(imageHalf);
                                                 break;
-                                            case 3:
+                                            case "3"://健康证
                                                 Glide.with(VerifyingActivity.this).load("https://www.salon-app.example/" + imgList.get(i).getUrl()).into(imageHealth);
                                                 break;
                                         }
                                     }
 
-                                    String tech_type = bean.getTech_type();
-                                    int techType = -1;
-                                    switch (tech_type) {//技师类型   0=美甲师  1  美界师
+                                    switch (bean.getTech_type()) {//技师类型   0=美甲师  1  美界师
                                         case "0":
-                                            techType = 0;
-                                            break;
-                                        case "1":
-                                            techType = 1;
-                                            break;
-                                    }
-                                    switch (techType) {
-                                        case 0:
                                             meiJia.setChecked(true);
                                             break;
-                                        case 1:
+                                        case "1":
                                             meiJie.setChecked(true);
                                             break;
                                     }
