@@ -45,10 +45,10 @@ public class BindBankCardActivity extends BaseActivity {
         }else {
             setHeadTitle(getResources().getString(R.string.bindBankCard));
         }
-        nextButton = (TextView)findViewById(R.id.next);
-        cardNumberInput = (EditText)findViewById(R.id.et_bank);
-        holderNameInput = (EditText)findViewById(R.id.et_holder);
-        bankNameInput = (EditText)findViewById(R.id.et_bank_name);
+        nextButton = findViewById(R.id.next);
+        cardNumberInput = findViewById(R.id.et_bank);
+        holderNameInput = findViewById(R.id.et_holder);
+        bankNameInput = findViewById(R.id.et_bank_name);
     }
 
     @Override

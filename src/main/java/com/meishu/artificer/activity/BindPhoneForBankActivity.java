@@ -37,10 +37,10 @@ public class BindPhoneForBankActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_bind_identify_code);
         setHeadTitle("账户验证");
-        nextButton = (TextView) findViewById(R.id.next);
-        codeInput = (VerifyCodeView)findViewById(R.id.et_code);
-        getCodeView = (TextView)findViewById(R.id.tv_getCode);
-        hintView = (TextView)findViewById(R.id.hint);
+        nextButton = findViewById(R.id.next);
+        codeInput = findViewById(R.id.et_code);
+        getCodeView = findViewById(R.id.tv_getCode);
+        hintView = findViewById(R.id.hint);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class CommentUserActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onError(VolleyError error) {
                 Utils.closeDialog();
-                android.widget.Toast.makeText(MyApplication.getInstance(), "获取数据失败", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -162,7 +162,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
         setContentView(R.layout.activity_home_page);
         ButterKnife.bind(this);
         // tb is not one of the bound fields, so it is looked up by hand after bind.
-        toggleButton = (ToggleButton) findViewById(R.id.tb);
+        toggleButton = findViewById(R.id.tb);
         MyApplication.getInstance().addListener(this);//添加监听
         VersionChecker.checkForUpdate(this);
         locationHelper = DispatchManager.getInstance(getApplicationContext());

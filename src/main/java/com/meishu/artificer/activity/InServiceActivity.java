@@ -1,7 +1,6 @@
 package com.meishu.artificer.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.meishu.artificer.R;
 import com.meishu.artificer.base.BaseActivity;
@@ -17,7 +16,7 @@ public class InServiceActivity extends BaseActivity {
         setContentView(R.layout.activity_in_service);
         // The layout must be set first, because the header views are looked up in it.
         setHeadTitle(getResources().getString(R.string.inService));
-        ((TextView) findViewById(R.id.head_text_right)).setVisibility(View.VISIBLE);
+        findViewById(R.id.head_text_right).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -60,22 +60,22 @@ public class LoginActivity
 
         setContentView(R.layout.activity_login);
 
-        loginTab = (LinearLayout) findViewById(R.id.login);
-        loginText = (TextView) findViewById(R.id.login_text);
+        loginTab = findViewById(R.id.login);
+        loginText = findViewById(R.id.login_text);
         loginLine = findViewById(R.id.login_line);
 
-        registTab = (LinearLayout) findViewById(R.id.regist);
-        registText = (TextView) findViewById(R.id.regist_text);
+        registTab = findViewById(R.id.regist);
+        registText = findViewById(R.id.regist_text);
         registLine = findViewById(R.id.regist_line);
 
-        isAgree = (CheckBox) findViewById(R.id.isAgree);
+        isAgree = findViewById(R.id.isAgree);
 
-        agreement = (LinearLayout) findViewById(R.id.agreement);
-        agreement1 = (LinearLayout) findViewById(R.id.agreement_1);
+        agreement = findViewById(R.id.agreement);
+        agreement1 = findViewById(R.id.agreement_1);
 
-        agreeLayout = (LinearLayout) findViewById(R.id.agreeLayout);
+        agreeLayout = findViewById(R.id.agreeLayout);
 
-        TextView versionName = (TextView) findViewById(R.id.versionName);
+        TextView versionName = findViewById(R.id.versionName);
 
         try {
             PackageManager packageManager = getPackageManager();

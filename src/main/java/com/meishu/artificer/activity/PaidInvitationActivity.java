@@ -28,12 +28,12 @@ public class PaidInvitationActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_join_invitation);
         this.setHeadTitle(getResources().getString(R.string.inviteFriends));
         // The rule label is made visible, but no click listener is attached to it here.
-        TextView headTxtRight = (TextView) findViewById(R.id.head_text_right);
+        TextView headTxtRight = findViewById(R.id.head_text_right);
         headTxtRight.setVisibility(View.VISIBLE);
         headTxtRight.setText(getResources().getString(R.string.rule));
 
-        seeFriendsLayout = (RelativeLayout) findViewById(R.id.re_seeFriends);
-        inviteButton = (TextView) findViewById(R.id.inviteNow);
+        seeFriendsLayout = findViewById(R.id.re_seeFriends);
+        inviteButton = findViewById(R.id.inviteNow);
 
         View headerView = findViewById(R.id.header_view);
         headerView.setVisibility(View.GONE);

@@ -37,9 +37,9 @@ public class SetPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_set_password);
         setHeadTitle(getResources().getString(R.string.setPassword));
 
-        tradeCodeView = (PasswordView) findViewById(R.id.tradeCode);
-        confirmCodeView = (PasswordView) findViewById(R.id.tradeCode2);
-        nextButton = (TextView) findViewById(R.id.next);
+        tradeCodeView = findViewById(R.id.tradeCode);
+        confirmCodeView = findViewById(R.id.tradeCode2);
+        nextButton = findViewById(R.id.next);
     }
 
     @Override

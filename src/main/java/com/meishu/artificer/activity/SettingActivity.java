@@ -1,7 +1,6 @@
 package com.meishu.artificer.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -61,14 +60,14 @@ public class SettingActivity extends BaseActivity implements Handler.Callback{
                 queryBandState();
                 break;
             case R.id.om:
-                Glide.get((Context) this).clearMemory();
+                Glide.get(this).clearMemory();
                 loadingDialog = WeiboDialogUtils.createLoadingDialog(this, "清理中...");
                 final Handler handler = new Handler(this);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Glide.get((Context) SettingActivity.this).clearDiskCache();
+                            Glide.get(SettingActivity.this).clearDiskCache();
                             Thread.sleep(3000);
                             handler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {

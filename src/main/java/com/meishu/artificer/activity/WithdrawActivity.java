@@ -52,12 +52,12 @@ public class WithdrawActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_withdraw);
         setHeadTitle(getResources().getString(R.string.withdraw));
-        verifyCodeView = (VerifyCodeView) findViewById(R.id.editInputPassword);
-        amountView = (TextView) findViewById(R.id.amountCash);
-        editText = (EditText) findViewById(R.id.et_withdraw);
-        next = (TextView) findViewById(R.id.next);
-        allWithdraw = (TextView) findViewById(R.id.all_withdraw);
-        getCode = (TextView) findViewById(R.id.getCode);
+        verifyCodeView = findViewById(R.id.editInputPassword);
+        amountView = findViewById(R.id.amountCash);
+        editText = findViewById(R.id.et_withdraw);
+        next = findViewById(R.id.next);
+        allWithdraw = findViewById(R.id.all_withdraw);
+        getCode = findViewById(R.id.getCode);
     }
 
     private void getCodes() {

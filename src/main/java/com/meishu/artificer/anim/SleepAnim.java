@@ -42,9 +42,9 @@ public class SleepAnim extends LinearLayout{
 
     private void initViews(){
         LayoutInflater.from(getContext()).inflate(R.layout.item_sleep_anim,this);
-        line = (LinearLayout) findViewById(R.id.line);
-        upPanel = (RelativeLayout) findViewById(R.id.up);
-        downPanel = (RelativeLayout) findViewById(R.id.down);
+        line = findViewById(R.id.line);
+        upPanel = findViewById(R.id.up);
+        downPanel = findViewById(R.id.down);
 
         helper = new SleepAnimHelper(line);
         offsets = helper.newOffsets();

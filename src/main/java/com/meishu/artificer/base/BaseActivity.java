@@ -63,7 +63,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements P
      * @param title 页面标题
      */
     public void setHeadTitle(String title) {
-        TextView headTitle = (TextView) findViewById(R.id.head_title);
+        TextView headTitle = findViewById(R.id.head_title);
         if (headTitle != null) headTitle.setText(title);
     }
     public double getLatitude() {
@@ -88,7 +88,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements P
      * @param tip 提示语
      */
     public void showDialog(String tip) {
-        (new OneButtonDialog(this, tip)).show();
+        new OneButtonDialog(this, tip).show();
     }
     /**
      *  @param pullToRefreshBase 上拉刷新控件对象

@@ -98,7 +98,7 @@ public abstract class CameraActivity extends BaseActivity implements PhotoSelect
             }
         }
         Uri imageUri = Uri.fromFile(photoFile);
-        Intent takeByCamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takeByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 一旦设定了保存位置的Uri参数，就把这张照片设置为原始大小的照片
         takeByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         // The camera writes to photoFile, so the code 1 result reads that file rather than the
@@ -124,14 +124,14 @@ public abstract class CameraActivity extends BaseActivity implements PhotoSelect
                 Uri imageFileUri = data.getData(); // 获取系统返回的照片的Uri
                 // Gallery images are decoded with 720 and 300, camera images with 720 and 1080.
                 Bitmap bmp = BitmapUtil.decodeUri(this,imageFileUri, 720, 300 );
-                onGalleryBitmap(bmp,bmp == null? false:true);
+                onGalleryBitmap(bmp,bmp != null);
             }
 
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (isSdCardMounted()) {
                 Uri imageFileUri=Uri.fromFile(photoFile);
                 Bitmap bmp = BitmapUtil.decodeUri(this,imageFileUri, 720, 1080);//根据图片的URI获取bitmap
-                onCameraBitmap(bmp,bmp == null? false:true);
+                onCameraBitmap(bmp,bmp != null);
             } else {
                 Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
             }

@@ -23,7 +23,7 @@ public class DispatchManager extends Dialog {
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE);
         }
-        contentView = (TextView) findViewById(R.id.dispatch_content);
+        contentView = findViewById(R.id.dispatch_content);
         findViewById(R.id.dispatch_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

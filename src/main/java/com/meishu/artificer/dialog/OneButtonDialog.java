@@ -48,11 +48,11 @@ public class OneButtonDialog extends Dialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_one_btn);
-        LinearLayout ll_layout = (LinearLayout) findViewById(R.id.ll_layout);
-        LinearLayout ll_layout1 = (LinearLayout) findViewById(R.id.ll_layout1);
-        messageView = (TextView) findViewById(R.id.tv_context);
+        LinearLayout ll_layout = findViewById(R.id.ll_layout);
+        LinearLayout ll_layout1 = findViewById(R.id.ll_layout1);
+        messageView = findViewById(R.id.tv_context);
         messageView.setText(message);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        cancelView = findViewById(R.id.tv_cancel);
         if (!TextUtils.isEmpty(this.sureText)) {
             cancelView.setText(context.getResources().getString(R.string.sure));
         }

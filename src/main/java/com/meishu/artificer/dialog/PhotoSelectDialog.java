@@ -54,9 +54,9 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
 
 
-        photographView = (TextView) findViewById(R.id.dialog_avatar_photograph);
-        albumView = (TextView) findViewById(R.id.dialog_avatar_photoAlbum);
-        cancelView = (TextView) findViewById(R.id.dialog_avatar_cancel);
+        photographView = findViewById(R.id.dialog_avatar_photograph);
+        albumView = findViewById(R.id.dialog_avatar_photoAlbum);
+        cancelView = findViewById(R.id.dialog_avatar_cancel);
 
         cancelView.setOnClickListener(this);
         photographView.setOnClickListener(this);

@@ -50,8 +50,8 @@ public class ServiceCallDialog extends Dialog {
         //是否能够被点击其他位置取消窗口
         setCancelable(true);
 
-        TextView cancel= (TextView) findViewById(R.id.cancel);
-        TextView call= (TextView) findViewById(R.id.call);
+        TextView cancel= findViewById(R.id.cancel);
+        TextView call= findViewById(R.id.call);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

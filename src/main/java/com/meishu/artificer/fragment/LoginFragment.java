@@ -187,7 +187,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
      * @return 获取控件
      */
     private <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override
