@@ -217,7 +217,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
     }
 
     private void toggleInputVisibility(EditText editText) {
-        if (editText.getInputType() == 129) {
+        if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             editText.setSelection(editText.getText().length());
         } else {

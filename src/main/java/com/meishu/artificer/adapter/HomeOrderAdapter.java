@@ -31,6 +31,7 @@ import com.meishu.artificer.httpbean.OrderListBean;
 import com.meishu.artificer.httpbean.User;
 import com.meishu.artificer.myapplication.MyApplication;
 import com.meishu.artificer.order.OrderState;
+import com.meishu.artificer.utils.Dict;
 import com.meishu.artificer.utils.SaveManager;
 import com.meishu.artificer.utils.Utils;
 
@@ -207,8 +208,8 @@ public class HomeOrderAdapter extends BaseAdapter {
                     } else {
                         double distance = Utils.getDistance(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude, latitude, longitude);
                         // Start is allowed only when Utils.getDistance from the app's last known
-                        // position to the customer is under 0.2.
-                        if (distance < 0.2) {
+                        // position to the customer is under Dict.DISTANCE.
+                        if (distance < Dict.DISTANCE) {
                             changeOrderState(order.getOrder_id(), "1");
                         } else {
                             new OneButtonDialog(context, "您还没有到达指定位置，再向目标前进一步！").show();

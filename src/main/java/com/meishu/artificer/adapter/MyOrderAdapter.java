@@ -31,6 +31,7 @@ import com.meishu.artificer.httpbean.OrderListBean;
 import com.meishu.artificer.httpbean.User;
 import com.meishu.artificer.myapplication.MyApplication;
 import com.meishu.artificer.order.OrderState;
+import com.meishu.artificer.utils.Dict;
 import com.meishu.artificer.utils.SaveManager;
 import com.meishu.artificer.utils.Utils;
 
@@ -203,9 +204,9 @@ public class MyOrderAdapter extends BaseAdapter {
                 }
                 // the technician has to be close to the customer's location
                 double distance = Utils.getDistance(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude, targetLat, targetLng);
-                // The current position comes from MyApplication. At a distance of 0.2 or more,
-                // only a dialog appears and no request is sent.
-                if (distance < 0.2)
+                // The current position comes from MyApplication. At a distance of Dict.DISTANCE or
+                // more, only a dialog appears and no request is sent.
+                if (distance < Dict.DISTANCE)
                     changeOrderState(order.getOrder_id(), "1");
                 else
                     new OneButtonDialog(context, "您还没有到达指定位置，再向目标前进一步！").show();

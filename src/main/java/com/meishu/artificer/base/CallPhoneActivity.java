@@ -19,7 +19,7 @@ public abstract class CallPhoneActivity extends BaseActivity {
     public void callPhone(String phone) {
         phoneNumber = phone;
         // CALL_PHONE is granted at runtime only from API 23. Earlier versions dial directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//未被授权
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},123);
             } else {

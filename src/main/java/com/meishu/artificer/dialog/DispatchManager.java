@@ -19,7 +19,7 @@ public class DispatchManager extends Dialog {
         super(context, R.style.dialog);
         setContentView(R.layout.dialog_dispatch);
         if (getWindow() != null) {
-            getWindow().setType(Build.VERSION.SDK_INT >= 26
+            getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_PHONE);
         }

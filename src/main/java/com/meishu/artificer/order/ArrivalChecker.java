@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 import com.meishu.artificer.activity.HomePageActivity;
 import com.meishu.artificer.broadcast.DispatchManager;
 import com.meishu.artificer.dialog.OneButtonDialog;
+import com.meishu.artificer.utils.Dict;
 import com.meishu.artificer.utils.Utils;
 
 /**
@@ -39,8 +40,8 @@ public class ArrivalChecker implements DispatchManager.DispatchListener {
         }
         /* 检查是否到达 */
         double distance = Utils.getDistance(doubles[0], doubles[1], x, y);
-        // The unit of 0.2 follows Utils.getDistance.
-        if (distance <= 0.2) { // 距离达到要求
+        // The unit of Dict.DISTANCE follows Utils.getDistance.
+        if (distance <= Dict.DISTANCE) { // 距离达到要求
             long appointment = Long.parseLong(HomePageActivity.appointment);
             if (appointment == 0) { // 数据异常
                 return;
