@@ -256,8 +256,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
      * All three requests share this handler, and action picks the branch. Empty results, non-JSON
      * results and unknown actions are ignored.
      */
-    public void post(final String action, String source, final Map<String, String> params) {
-        HttpHelper.sendRequest(HomePageActivity.this, source, action, params, new ResponseHandler(HomePageActivity.this) {
+    public void post(final String action, String url, final Map<String, String> params) {
+        HttpHelper.sendRequest(HomePageActivity.this, url, action, params, new ResponseHandler(HomePageActivity.this) {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -265,27 +265,27 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                         JSONObject obj = new JSONObject(result);
                         // A res of 1 means success. A missing res reads as 0 and is treated as
                         // failure.
-                        int state = obj.optInt("res");
+                        int res = obj.optInt("res");
                         switch (action) {
                             case "getTechOrderList":
-                                if (state == 1) {
+                                if (res == 1) {
                                     Gson gson = new Gson();
                                     OrderListBean orderListBean = gson.fromJson(result, OrderListBean.class);
                                     if (orderListBean.getObj() != null && orderListBean.getObj().size() > 0) {
-                                        List<OrderListBean.ObjBean> obj1 = orderListBean.getObj();
-                                        int size = obj1.size();
+                                        List<OrderListBean.ObjBean> orderList = orderListBean.getObj();
+                                        int size = orderList.size();
                                         for (int i = 0; i < size; i++) {
-                                            obj1.get(i).setShowState(grabMode);//设置详情的显示模式
-                                            String state1 = obj1.get(i).getState();
+                                            orderList.get(i).setShowState(grabMode);//设置详情的显示模式
+                                            String orderState = orderList.get(i).getState();
                                             // A missing, empty or literal "null" state becomes
                                             // "0", so the equals call below never sees null.
-                                            if (state1 == null || state1.equals("") || state1.equals("null")) {
-                                                state1 = "0";
+                                            if (orderState == null || orderState.equals("") || orderState.equals("null")) {
+                                                orderState = "0";
                                             }
                                             // Orders whose own state is "2" are left out of the
                                             // list in both tabs.
-                                            if (!state1.equals("2")) {
-                                                orders.add(obj1.get(i));
+                                            if (!orderState.equals("2")) {
+                                                orders.add(orderList.get(i));
                                             }
                                         }
                                         // Only the to-complete tab drives OrderState, and the
@@ -341,7 +341,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                 orderAdapter.notifyDataSetChanged();
                                 break;
                             case "changeTechnicianState":
-                                if (state == 1) {
+                                if (res == 1) {
                                     User user = getLoginUser();
                                     // working was already flipped by the toggle, and only now is
                                     // it stored as work_state ("0" working, "1" resting).
@@ -357,7 +357,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                 }
                                 break;
                             case "upTechnicianCoordinate":
-                                if (state == 1) {
+                                if (res == 1) {
                                     Log.i(TAG, "onMySuccess: x" + params.get("longitude"));
                                     Log.i(TAG, "onMySuccess: y" + params.get("latitude"));
                                 }
@@ -461,9 +461,9 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
      * 接口回调部分
      */
     @Override
-    public void onGrabStateChanged(boolean isRob) {
+    public void onGrabStateChanged(boolean grabMode) {
         // Adapter callback: switches tab and reloads.
-        grabMode = isRob;
+        this.grabMode = grabMode;
         refresh();
     }
 
@@ -478,7 +478,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     }
 
     @Override
-    public void onNavigate(String where, final Point latlng) {
+    public void onNavigate(String address, final Point point) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         final ListView listView = (ListView) LayoutInflater.from(this).inflate(R.layout.list_view, null);
         // The text of the tapped item is what gets passed to MapNavigator.navigate.
@@ -492,7 +492,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MapNavigator mapNavigator = new MapNavigator(HomePageActivity.this);
-                mapNavigator.navigate(items.get(position), "" + latlng.x, "" + latlng.y, where);
+                mapNavigator.navigate(items.get(position), "" + point.x, "" + point.y, address);
             }
         });
         bottomSheetDialog.setContentView(listView);//设置列表布局
@@ -500,8 +500,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
     }
 
     @Override
-    public void onTelClick(String telephone) {
-        callPhone(telephone);
+    public void onTelClick(String orderId) {
+        callPhone(orderId);
     }
 
     /**

@@ -68,7 +68,7 @@ public class MyOrderActivity
     private boolean grabMode = true;//true 抢单模式 ,false 已接订单模式
     private MyOrderAdapter adapter;
     private List<OrderListBean.ObjBean> orders = new ArrayList<>();
-    private DispatchManager orderGrabManager;
+    private DispatchManager locationHelper;
 
 
     @Override
@@ -81,10 +81,10 @@ public class MyOrderActivity
         // shown.
         grabMode = getIntent().getBooleanExtra("state", true);
 
-        orderGrabManager = DispatchManager.getInstance(getApplicationContext());
+        locationHelper = DispatchManager.getInstance(getApplicationContext());
         // Started here and stopped in onDestroy, so each activity instance pairs one start with
         // one stop.
-        orderGrabManager.start();
+        locationHelper.start();
 
         setHeadTitle("我的订单");
     }
@@ -270,12 +270,12 @@ public class MyOrderActivity
                             // shows whatever remains in orders.
                             if (bean.getObj() != null && bean.getObj().size() > 0) {
 
-                                List<OrderListBean.ObjBean> obj1 = bean.getObj();
-                                int count2 = obj1.size();
+                                List<OrderListBean.ObjBean> orderList = bean.getObj();
+                                int size = orderList.size();
 
-                                for (int i = 0; i < count2; i++) {
-                                    obj1.get(i).setShowState(grabMode);
-                                    orders.add(obj1.get(i));
+                                for (int i = 0; i < size; i++) {
+                                    orderList.get(i).setShowState(grabMode);
+                                    orders.add(orderList.get(i));
                                 }
                             }
 
@@ -339,16 +339,16 @@ public class MyOrderActivity
         super.onDestroy();
 
         // Pairs with the start call in initView.
-        orderGrabManager.stop();
+        locationHelper.stop();
     }
 
 
     @Override
-    public void onStateUpdated(boolean state) {
+    public void onStateUpdated(boolean grabMode) {
 
         // Called from the adapter. It switches the tab to the given mode and refetches the list
         // for it.
-        grabMode = state;
+        this.grabMode = grabMode;
         updateTabs();
         orders.clear();
         loadOrders();
@@ -360,7 +360,7 @@ public class MyOrderActivity
     }
 
     @Override
-    public void onCallClicked(String phoneNumber) {
-        callPhone(phoneNumber);
+    public void onCallClicked(String orderId) {
+        callPhone(orderId);
     }
 }

@@ -152,9 +152,9 @@ public class WithdrawActivity extends BaseActivity {
         });
     }
 
-    public void requestApi(final String method, String action, Map<String, String> params) {
+    public void requestApi(final String action, String url, Map<String, String> params) {
         Utils.showProgressDialog(this);
-        HttpHelper.sendRequest(this, action, method, params, new ResponseHandler(this, ResponseHandler.successListener, ResponseHandler.errorListener) {
+        HttpHelper.sendRequest(this, url, action, params, new ResponseHandler(this, ResponseHandler.successListener, ResponseHandler.errorListener) {
             @Override
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
@@ -162,7 +162,7 @@ public class WithdrawActivity extends BaseActivity {
                         Log.i("hahahaahah", "onMySuccess: " + data);
                         JSONObject json = new JSONObject(data);
                         int res = json.optInt("res");
-                        switch (method) {
+                        switch (action) {
                             case "withdrawApply":
                                 if (res == 1) {
                                     result = true;

@@ -92,7 +92,7 @@ public class HomeOrderAdapter extends BaseAdapter {
 
         final OrderListBean.ObjBean order = getOrder(position);
         // true：抢单 false：非抢单
-        boolean state = order.isShowState();
+        boolean showGrab = order.isShowState();
 
         // 服务品类封面
         Glide.with(context).load("https://www.service.example/" + order.getUrl()).placeholder(R.drawable.goods_show).error(R.drawable.goods_show).into(viewHolder.image);
@@ -131,7 +131,7 @@ public class HomeOrderAdapter extends BaseAdapter {
             viewHolder.remarks.setVisibility(View.VISIBLE);
         }
 
-        if (state) {
+        if (showGrab) {
             viewHolder.grab.setVisibility(View.VISIBLE);
             viewHolder.nav.setVisibility(View.GONE);
             viewHolder.start.setVisibility(View.GONE);
@@ -148,13 +148,13 @@ public class HomeOrderAdapter extends BaseAdapter {
 
         } else {
             // 当前订单状态 0：待服务 1: 服务中 2: 已完成
-            String state1 = order.getState();
+            String orderState = order.getState();
             // A null, empty or "null" state counts as "0". Any other value, such as "2", changes
             // no button, so the reused view's buttons stay.
-            if (state1 == null || state1.equals("") || state1.equals("null")) {
-                state1 = "0";
+            if (orderState == null || orderState.equals("") || orderState.equals("null")) {
+                orderState = "0";
             }
-            if ("0".equals(state1)) {
+            if ("0".equals(orderState)) {
                 viewHolder.grab.setVisibility(View.GONE);
                 viewHolder.nav.setVisibility(View.VISIBLE);
                 viewHolder.start.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class HomeOrderAdapter extends BaseAdapter {
                 viewHolder.remark.setVisibility(View.GONE);
                 viewHolder.seeRemarks.setVisibility(View.GONE);
 
-            } else if ("1".equals(state1)) {
+            } else if ("1".equals(orderState)) {
                 viewHolder.grab.setVisibility(View.GONE);
                 viewHolder.nav.setVisibility(View.VISIBLE);
                 viewHolder.tel.setVisibility(View.VISIBLE);
@@ -260,15 +260,15 @@ public class HomeOrderAdapter extends BaseAdapter {
     /**
      * params is final so the response can read which state was requested.
      */
-    private void requestApi(final String method, String action, final Map<String, String> params) {
+    private void requestApi(final String action, String url, final Map<String, String> params) {
         Utils.showProgressDialog(context);
-        HttpHelper.sendRequest(context, action, method, params, new ResponseHandler(context) {
+        HttpHelper.sendRequest(context, url, action, params, new ResponseHandler(context) {
             @Override
             public void onSuccess(String data) {
                 try {
                     JSONObject json = new JSONObject(data);
                     int res = json.optInt("res");
-                    switch (method) {
+                    switch (action) {
                         case "orderGrab":
                             if (res == 1) {
                                 if (listener != null) {
@@ -405,6 +405,6 @@ public class HomeOrderAdapter extends BaseAdapter {
         void onNavigate(String address, Point point);
 
         // 抢单或改变订单状态后回调
-        void onGrabStateChanged(boolean hasGrabbed);
+        void onGrabStateChanged(boolean grabMode);
     }
 }

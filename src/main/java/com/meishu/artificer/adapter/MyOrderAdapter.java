@@ -375,6 +375,6 @@ public class MyOrderAdapter extends BaseAdapter {
     public interface OrderActionListener {
         void onCallClicked(String orderId);
         void onNavigate(String address, Point point);
-        void onStateUpdated(boolean available);
+        void onStateUpdated(boolean grabMode);
     }
 }

@@ -11,22 +11,22 @@ import com.meishu.artificer.order.PrivacyPhoneCaller;
 
 public abstract class CallPhoneActivity extends BaseActivity {
     /**
-     * Kept because the permission result arrives later, and the result callback dials this saved
-     * number.
+     * Kept because the permission result arrives later, and the result callback calls for this
+     * saved order.
      */
-    private String phoneNumber = "";
+    private String orderId = "";
     //需要callPhone的activity直接继承此类
-    public void callPhone(String phone) {
-        phoneNumber = phone;
+    public void callPhone(String orderId) {
+        this.orderId = orderId;
         // CALL_PHONE is granted at runtime only from API 23. Earlier versions dial directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//未被授权
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},123);
             } else {
-                onCallClicked(phone);
+                onCallClicked(orderId);
             }
         } else {
-            onCallClicked(phone);
+            onCallClicked(orderId);
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class CallPhoneActivity extends BaseActivity {
             case 123:
                 // An empty grantResults, as when the request is interrupted, counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onCallClicked(phoneNumber);
+                    onCallClicked(orderId);
                 } else {
                     //授权被拒绝
                     Toast.makeText(CallPhoneActivity.this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
@@ -48,7 +48,7 @@ public abstract class CallPhoneActivity extends BaseActivity {
         }
     }
 
-    private void onCallClicked(String phone) {
-        PrivacyPhoneCaller.getInstance(this).callPrivacyPhone(phone);
+    private void onCallClicked(String orderId) {
+        PrivacyPhoneCaller.getInstance(this).callPrivacyPhone(orderId);
     }
 }

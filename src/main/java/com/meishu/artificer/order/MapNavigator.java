@@ -20,8 +20,8 @@ public class MapNavigator {
 
     private Context context;
 
-    public MapNavigator(Context _context) {
-        context = _context;
+    public MapNavigator(Context context) {
+        this.context = context;
     }
 
     //判断应用是否安装
@@ -94,18 +94,18 @@ public class MapNavigator {
      * The item label picks the provider; any other label does nothing. Every provider gets the
      * user id as the origin name.
      */
-    public void navigate(String item, String coordinate, String phone, String name) {
+    public void navigate(String item, String longitude, String latitude, String name) {
         String origin = MyApplication.getInstance().userId;
-        String user_x = String.valueOf(MyApplication.getInstance().latitude);
-        String user_y = String.valueOf(MyApplication.getInstance().longitude);
+        String userLatitude = String.valueOf(MyApplication.getInstance().latitude);
+        String userLongitude = String.valueOf(MyApplication.getInstance().longitude);
         // The app name is sent to Amap as sourceApplication.
-        String pressType = context.getResources().getString(R.string.app_name);
+        String appName = context.getResources().getString(R.string.app_name);
         switch (item) {
             case "高德地图":
                 if (isAppInstalled("com.autonavi.minimap")) {
-                    Uri uri = Uri.parse(buildAmapUri(pressType,
-                            user_x, user_y, origin,
-                            phone, coordinate, name));
+                    Uri uri = Uri.parse(buildAmapUri(appName,
+                            userLatitude, userLongitude, origin,
+                            latitude, longitude, name));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Setting the package keeps any other app from handling the androidamap link.
                     intent.setPackage("com.autonavi.minimap");
@@ -118,8 +118,8 @@ public class MapNavigator {
                 // Only Baidu gets converted coordinates; the other providers receive the raw
                 // values. Index 1 of each result is passed as latitude and index 0 as longitude.
                 double[] userCordForBaidu = convertToBaidu(MyApplication.getInstance().longitude, MyApplication.getInstance().latitude);
-                // Throws NumberFormatException if coordinate or phone is not a number.
-                double[] serverCordForBaidu = convertToBaidu(Double.parseDouble(coordinate), Double.parseDouble(phone));
+                // Throws NumberFormatException if longitude or latitude is not a number.
+                double[] serverCordForBaidu = convertToBaidu(Double.parseDouble(longitude), Double.parseDouble(latitude));
                 Intent intent;
                 if (isAppInstalled("com.baidu.BaiduMap")) { // 如果安装了百度APP
                     try {
@@ -155,22 +155,21 @@ public class MapNavigator {
                 if (isAppInstalled("com.tencent.map")) {
                     uri = Uri.parse("qqmap://map/routeplan?type=drive"
                             + "&from=" + origin
-                            + "&fromcoord=" + user_x + "," + user_y
+                            + "&fromcoord=" + userLatitude + "," + userLongitude
                             + "&to=" + name
-                            + "&tocoord=" + phone + "," + coordinate
+                            + "&tocoord=" + latitude + "," + longitude
                             + "&policy=1");
                 } else {
                     uri = Uri.parse("http://apis.map.qq.com/uri/v1/routeplan?type=drive"
                             + "&from=" + origin
-                            + "&fromcoord=" + user_x + "," + user_y
+                            + "&fromcoord=" + userLatitude + "," + userLongitude
                             + "&to=" + name
-                            + "&tocoord=" + phone + "," + coordinate
+                            + "&tocoord=" + latitude + "," + longitude
                             + "&policy=0"
                             + "&referer=示例技师"
                     );
                 }
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                context.startActivity(intent1);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
         }
     }

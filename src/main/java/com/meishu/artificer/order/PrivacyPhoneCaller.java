@@ -42,9 +42,9 @@ public class PrivacyPhoneCaller {
         return instance;
     }
 
-    public void callPrivacyPhone(String beanObjId) {
+    public void callPrivacyPhone(String orderId) {
         Map<String, String> request_params = new HashMap<>();
-        request_params.put("order_id", beanObjId);
+        request_params.put("order_id", orderId);
         HttpHelper.sendRequest(context, "https://www.service.example/app/api/technician/getPrivacyPhone", "getPrivacyPhone", request_params, new ResponseHandler(context) {
             @Override
             public void onSuccess(String result) throws JSONException {
@@ -54,11 +54,11 @@ public class PrivacyPhoneCaller {
                 if (jsonObject.optInt("res") == 1) {
                     phone = jsonObject.optString("obj");
                     // ACTION_DIAL only fills in the number, so no call permission is needed.
-                    Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse(
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(
                             "tel:" + phone));
                     // Needed because the stored context need not be an Activity.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } else {
                     Toast.makeText(MyApplication.getInstance(), "系统繁忙请稍后再拨", Toast.LENGTH_SHORT).show();
                 }
