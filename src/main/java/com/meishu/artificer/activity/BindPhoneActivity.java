@@ -61,7 +61,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @OnClick(R.id.next)
-    public void inNextClicl() {
+    public void onNextClicked() {
         if (TextUtils.isEmpty(etLoginPhone.getText().toString())) {
             Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(editIdentifyCode.getEditContent())) {
@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {
                         case "setAccountsPhone":
                             Toast.makeText(getApplicationContext(), jsonObject.optString("resMsg"), Toast.LENGTH_SHORT).show();
                             User user = getLoginUser();
-                            // The saved user gets boundPhone, which the check in inNextClicl keeps
+                            // The saved user gets boundPhone, which the check in onNextClicked keeps
                             // equal to the submitted number.
                             user.setBind_phone(boundPhone);
                             SaveManager.getInstance().setObject("user",user);

@@ -40,12 +40,12 @@ public class BindPhoneActivity_ViewBinding<T extends BindPhoneActivity> implemen
       }
     });
     target.cbAgree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cbAgree'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.id.next, "method 'inNextClicl'");
+    view = Utils.findRequiredView(source, R.id.next, "method 'onNextClicked'");
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.inNextClicl();
+        target.onNextClicked();
       }
     });
   }

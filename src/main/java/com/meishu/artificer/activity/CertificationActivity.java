@@ -305,11 +305,11 @@ public class CertificationActivity extends CameraActivity implements View.OnClic
                                 break;
                             case R.id.image_opposite:
                                 uploadStatus.oppositeUploaded = true;
-                                Map<String, String> map = new HashMap<>();
-                                map.put("picture_id", pictureId);
-                                map.put("order", "1");
+                                Map<String, String> map1 = new HashMap<>();
+                                map1.put("picture_id", pictureId);
+                                map1.put("order", "1");
                                 pictureList.remove(1);
-                                pictureList.add(1, map);
+                                pictureList.add(1, map1);
                                 currentImageId = 0;
                                 break;
                             case R.id.image_half:

@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ITimer {
                     if (res == 1) {
                         switch (action) {
                             case "getVerificationCode":
-                                Log.i("ForgetPasswordActivity", "onMySuccess: verification code sent");
+                                Log.i("ForgetPasswordActivity", "onSuccess: verification code sent");
                                 Toast.makeText(MyApplication.getInstance(), "验证码已发送", Toast.LENGTH_SHORT).show();
                                 break;
                             case "forgetPasswd":

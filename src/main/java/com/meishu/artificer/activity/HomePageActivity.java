@@ -358,8 +358,8 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                                 break;
                             case "upTechnicianCoordinate":
                                 if (res == 1) {
-                                    Log.i(TAG, "onMySuccess: x" + params.get("longitude"));
-                                    Log.i(TAG, "onMySuccess: y" + params.get("latitude"));
+                                    Log.i(TAG, "onSuccess: x" + params.get("longitude"));
+                                    Log.i(TAG, "onSuccess: y" + params.get("latitude"));
                                 }
                                 break;
                         }
@@ -524,7 +524,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
 
     @Override
     public void onParams(final Map<String, String> params) {
-        Log.i(TAG, "onReceivePush: " + params.toString());
+        Log.i(TAG, "onParams: " + params.toString());
         Log.i(TAG, "runnnnnnnnn2: " + Thread.currentThread().getName());
         // Pushes may arrive off the main thread, so every branch touches views through
         // runOnUiThread. Type "0" opens the grab tab, "2" reports a completed order, "3" a
@@ -546,7 +546,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                     public void run() {
                         refresh();
                         new OneButtonDialog(HomePageActivity.this, "您所服务的订单（编号" + params.get("ordId") + "）已完成，请进入我的订单查看。").show();
-                        Log.i(TAG, "onReceivePush: " + "您所服务的订单（编号" + params.get("ordId") + "）已完成，请查看。");
+                        Log.i(TAG, "onParams: " + "您所服务的订单（编号" + params.get("ordId") + "）已完成，请查看。");
                     }
                 });
                 break;
@@ -556,7 +556,7 @@ public class HomePageActivity extends LocationActivity implements AdapterView.On
                     public void run() {
                         new OneButtonDialog(HomePageActivity.this, "抱歉！您所服务的订单（编号" + params.get("ordId") + "）已被用户取消,别灰心！继续加油工作吧!").show();
                         refresh();
-                        Log.i(TAG, "onReceivePush: " + "抱歉！您所服务的订单（编号" + params.get("ordId") + "）已被用户取消,别灰心！继续加油工作吧!)");
+                        Log.i(TAG, "onParams: " + "抱歉！您所服务的订单（编号" + params.get("ordId") + "）已被用户取消,别灰心！继续加油工作吧!)");
                     }
                 });
 

@@ -97,8 +97,8 @@ public class MyPurseActivity extends BaseActivity {
                         if (1 == jsonObject.optInt("res")) {
                             switch (action){
                                 case "queryTechnicianWallet":
-                                    String totalincome = jsonObject.optJSONObject("obj").optString("withdrawals_money");
-                                    String allincome = jsonObject.optJSONObject("obj").optString("total_income");
+                                    String withdrawable = jsonObject.optJSONObject("obj").optString("withdrawals_money");
+                                    String totalIncome = jsonObject.optJSONObject("obj").optString("total_income");
                                     int version = jsonObject.optJSONObject("obj").optInt("version");
                                     // The withdraw controls are shown only when the server reports
                                     // version 1. Any other value leaves their visibility as it
@@ -111,35 +111,32 @@ public class MyPurseActivity extends BaseActivity {
 
                                     // optString gives "" for a missing key and the text "null" for
                                     // a JSON null. Both, and a null value, fall back to "0.00".
-                                    if(totalincome==null||totalincome.equals("")||totalincome.equals("null"))
-                                        totalincome="0.00";
+                                    if(withdrawable==null||withdrawable.equals("")||withdrawable.equals("null"))
+                                        withdrawable="0.00";
 
 
 
-                                    if(allincome==null||allincome.equals("")||allincome.equals("null"))
-                                        allincome="0.00";
+                                    if(totalIncome==null||totalIncome.equals("")||totalIncome.equals("null"))
+                                        totalIncome="0.00";
 
 
-                                    Float totald=Float.valueOf(totalincome).floatValue();
-                                    Float allncome1=Float.valueOf(allincome).floatValue();
+                                    float withdrawableAmount=Float.valueOf(withdrawable);
+                                    float totalIncomeAmount=Float.valueOf(totalIncome);
 
                                     // Shown with two decimals, e.g. "12.5" becomes "12.50".
-                                    String atotald=String.format("%.2f",totald);
-                                    String allncome=String.format("%.2f",allncome1);
-
-                                    keti.setText(atotald);
-                                    price.setText(allncome);
+                                    keti.setText(String.format("%.2f",withdrawableAmount));
+                                    price.setText(String.format("%.2f",totalIncomeAmount));
 
                                     break;
                                 case "queryBandState":
                                     JSONObject obj = jsonObject.optJSONObject("obj");
-                                    String phone_s = obj.optString("phone_s");
-                                    String card_s = obj.optString("card_s");
+                                    String phoneState = obj.optString("phone_s");
+                                    String cardState = obj.optString("card_s");
                                     // The phone binding is checked before the card, so an unbound
                                     // phone always goes to phone binding, even if a card is
                                     // already bound.
-                                    if ("1".equals(phone_s)) {
-                                        if ("1".equals(card_s)) {
+                                    if ("1".equals(phoneState)) {
+                                        if ("1".equals(cardState)) {
                                             Intent intent = new Intent();
                                             // The amount passed on is the text currently shown,
                                             // that is, the formatted balance from the last wallet

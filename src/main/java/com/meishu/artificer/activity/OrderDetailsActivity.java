@@ -133,14 +133,14 @@ public class OrderDetailsActivity extends BaseActivity {
                     // becomes 90000.
                     String date = formatterNow.format(new Date(Long.parseLong(objBean.getAppointment()) * 1000));
                     time.setText(date);
-                    String s;
+                    String remark;
                     // A remark of the literal text "undefined" is shown as empty.
                     if (objBean.getRemark().equals("undefined")) {
-                        s = "";
+                        remark = "";
                     } else {
-                        s = objBean.getRemark();
+                        remark = objBean.getRemark();
                     }
-                    remarks.setText(s);
+                    remarks.setText(remark);
                     demand.setText("项目要求：" + objBean.getDemand());
 
                 }

@@ -12,9 +12,9 @@ import com.meishu.artificer.R;
 public class SettingActivity_ViewBinding<T extends SettingActivity> implements Unbinder {
     protected T target;
 
-    private View view2131231028;
-    private View view2131231029;
-    private View view2131230995;
+    private View changeCardView;
+    private View changePhoneView;
+    private View clearCacheView;
 
     public SettingActivity_ViewBinding(final T target, View source) {
         this.target = target;
@@ -22,29 +22,29 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         View view;
         view = Utils.findRequiredView(source, R.id.re_changeCard, "field 'reCard' and method 'onViewClicked'");
         target.reCard = Utils.castView(view, R.id.re_changeCard, "field 'reCard'", RelativeLayout.class);
-        view2131231028 = view;
+        changeCardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.om, "field 'om' and method 'onViewClicked'");
-        target.clearCacheLayout = Utils.castView(view, R.id.om, "field 'om'", RelativeLayout.class);
-        view2131230995 = view;
+        view = Utils.findRequiredView(source, R.id.om, "field 'clearCacheLayout' and method 'onViewClicked'");
+        target.clearCacheLayout = Utils.castView(view, R.id.om, "field 'clearCacheLayout'", RelativeLayout.class);
+        clearCacheView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.re_changePhone, "field 'rePhone' and method 'onViewClicked'");
         target.rePhone = Utils.castView(view, R.id.re_changePhone, "field 'rePhone'", RelativeLayout.class);
-        view2131231029 = view;
+        changePhoneView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
@@ -58,12 +58,12 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.clearCacheLayout = null;
         target.rePhone = null;
 
-        view2131231028.setOnClickListener(null);
-        view2131231028 = null;
-        view2131230995.setOnClickListener(null);
-        view2131230995 = null;
-        view2131231029.setOnClickListener(null);
-        view2131231029 = null;
+        changeCardView.setOnClickListener(null);
+        changeCardView = null;
+        clearCacheView.setOnClickListener(null);
+        clearCacheView = null;
+        changePhoneView.setOnClickListener(null);
+        changePhoneView = null;
 
         this.target = null;
     }

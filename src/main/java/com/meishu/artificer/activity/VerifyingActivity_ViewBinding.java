@@ -15,10 +15,10 @@ import com.meishu.artificer.R;
 public class VerifyingActivity_ViewBinding<T extends VerifyingActivity> implements Unbinder {
     protected T target;
 
-    private View view2131230798;
-    private View view2131230858;
-    private View view2131231139;
-    private View view2131230912;
+    private View completeView;
+    private View failCauseView;
+    private View tongguoView;
+    private View imgCancelView;
 
     public VerifyingActivity_ViewBinding(final T target, View source) {
         this.target = target;
@@ -26,11 +26,11 @@ public class VerifyingActivity_ViewBinding<T extends VerifyingActivity> implemen
         View view;
         view = Utils.findRequiredView(source, R.id.complete, "field 'complete' and method 'onViewClicked'");
         target.complete = Utils.castView(view, R.id.complete, "field 'complete'", TextView.class);
-        view2131230798 = view;
+        completeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
@@ -46,27 +46,27 @@ public class VerifyingActivity_ViewBinding<T extends VerifyingActivity> implemen
 
         view = Utils.findRequiredView(source, R.id.fail_cause, "field 'failCause' and method 'onViewClicked'");
         target.failCause = Utils.castView(view, R.id.fail_cause, "field 'failCause'", RelativeLayout.class);
-        view2131230858 = view;
+        failCauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
 
-        view2131231139 = Utils.findRequiredView(source, R.id.tongguorenzheng, "method 'tongguo'");
-        view2131231139.setOnClickListener(new DebouncingOnClickListener() {
+        tongguoView = Utils.findRequiredView(source, R.id.tongguorenzheng, "method 'tongguo'");
+        tongguoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.tongguo();
             }
         });
 
-        view2131230912 = Utils.findRequiredView(source, R.id.img_cancel, "method 'onViewClicked'");
-        view2131230912.setOnClickListener(new DebouncingOnClickListener() {
+        imgCancelView = Utils.findRequiredView(source, R.id.img_cancel, "method 'onViewClicked'");
+        imgCancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
@@ -88,14 +88,14 @@ public class VerifyingActivity_ViewBinding<T extends VerifyingActivity> implemen
         target.stateImage = null;
         target.failCause = null;
 
-        view2131230798.setOnClickListener(null);
-        view2131230798 = null;
-        view2131230858.setOnClickListener(null);
-        view2131230858 = null;
-        view2131231139.setOnClickListener(null);
-        view2131231139 = null;
-        view2131230912.setOnClickListener(null);
-        view2131230912 = null;
+        completeView.setOnClickListener(null);
+        completeView = null;
+        failCauseView.setOnClickListener(null);
+        failCauseView = null;
+        tongguoView.setOnClickListener(null);
+        tongguoView = null;
+        imgCancelView.setOnClickListener(null);
+        imgCancelView = null;
 
         this.target = null;
     }

@@ -37,7 +37,7 @@ public class WithdrawActivity extends BaseActivity {
      * Becomes true only when withdrawApply answers res 1. The next button will not submit until
      * then, and nothing resets it later.
      */
-    private boolean result = false;
+    private boolean codeSent = false;
 
     /**
      * Static, so it is shared by all instances and outlives the activity. It holds the "obj" from
@@ -124,7 +124,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
-                    if (result) {
+                    if (codeSent) {
                         // The code must be exactly 6 characters.
                         if (!TextUtils.isEmpty(verifyCodeView.getEditContent()) && verifyCodeView.getEditContent().length() == 6) {
                             if (editText.getText().toString().equals(amount)) {
@@ -159,13 +159,13 @@ public class WithdrawActivity extends BaseActivity {
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
                     try {
-                        Log.i("hahahaahah", "onMySuccess: " + data);
+                        Log.i("hahahaahah", "onSuccess: " + data);
                         JSONObject json = new JSONObject(data);
                         int res = json.optInt("res");
                         switch (action) {
                             case "withdrawApply":
                                 if (res == 1) {
-                                    result = true;
+                                    codeSent = true;
                                     id = json.optString("obj");
                                     Toast.makeText(getApplicationContext(), "验证码已发送，请注意查收！", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -179,7 +179,7 @@ public class WithdrawActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     Toast.makeText(getApplicationContext(), json.optString("resMsg"), Toast.LENGTH_SHORT).show();
-                                    // After a failed pay only the code input is cleared. result,
+                                    // After a failed pay only the code input is cleared. codeSent,
                                     // id and amount stay, so the user can retry without asking for
                                     // a new code.
                                     verifyCodeView.clear();

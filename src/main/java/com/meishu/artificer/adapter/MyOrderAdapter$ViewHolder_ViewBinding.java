@@ -32,8 +32,7 @@ public class MyOrderAdapter$ViewHolder_ViewBinding<T extends MyOrderAdapter.View
     target.grab = Utils.findRequiredViewAsType(source, R.id.grab, "field 'grab'", FloatingActionButton.class);
     target.nav = Utils.findRequiredViewAsType(source, R.id.nav, "field 'nav'", TextView.class);
     target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", TextView.class);
-    // The field sure is looked up by R.id.finish. The description names the field, not the id.
-    target.sure = Utils.findRequiredViewAsType(source, R.id.finish, "field 'sure'", TextView.class);
+    target.finish = Utils.findRequiredViewAsType(source, R.id.finish, "field 'finish'", TextView.class);
     target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", TextView.class);
     target.qh = Utils.findRequiredViewAsType(source, R.id.qh, "field 'qh'", LinearLayout.class);
     target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
@@ -65,7 +64,7 @@ public class MyOrderAdapter$ViewHolder_ViewBinding<T extends MyOrderAdapter.View
     target.grab = null;
     target.nav = null;
     target.start = null;
-    target.sure = null;
+    target.finish = null;
     target.remark = null;
     target.qh = null;
     target.address = null;

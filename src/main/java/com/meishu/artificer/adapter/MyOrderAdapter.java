@@ -85,14 +85,14 @@ public class MyOrderAdapter extends BaseAdapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grab_list, viewGroup, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else viewHolder = (ViewHolder) convertView.getTag();
-        final OrderListBean.ObjBean order = getOrder(i);
+        final OrderListBean.ObjBean order = getOrder(position);
 
         Glide.with(context)
                 .load("https://www.salonapp.example/" + order.getUrl())
@@ -142,7 +142,7 @@ public class MyOrderAdapter extends BaseAdapter {
             viewHolder.start.setVisibility(View.VISIBLE);
             viewHolder.tel.setVisibility(View.VISIBLE);
             viewHolder.remark.setVisibility(View.GONE);
-            viewHolder.sure.setVisibility(View.GONE);
+            viewHolder.finish.setVisibility(View.GONE);
             viewHolder.seeRemarks.setVisibility(View.GONE);
 
         } else if ("1".equals(state)) {
@@ -150,14 +150,14 @@ public class MyOrderAdapter extends BaseAdapter {
             viewHolder.start.setVisibility(View.GONE);
             viewHolder.tel.setVisibility(View.VISIBLE);
             viewHolder.remark.setVisibility(View.GONE);
-            viewHolder.sure.setVisibility(View.VISIBLE);
+            viewHolder.finish.setVisibility(View.VISIBLE);
             viewHolder.seeRemarks.setVisibility(View.GONE);
 
         } else if ("2".equals(state)) {
             viewHolder.nav.setVisibility(View.GONE);
             viewHolder.start.setVisibility(View.GONE);
             viewHolder.tel.setVisibility(View.GONE);
-            viewHolder.sure.setVisibility(View.GONE);
+            viewHolder.finish.setVisibility(View.GONE);
             if (eva_state.equals("0")) {
                 viewHolder.remark.setVisibility(View.VISIBLE);
                 viewHolder.seeRemarks.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MyOrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // only the first order in the list may be started
-                if (i != 0) {
+                if (position != 0) {
                     new OneButtonDialog(context, "请完成上一订单后,再次尝试").show();
                     return;
                 }
@@ -213,7 +213,7 @@ public class MyOrderAdapter extends BaseAdapter {
             }
         } );
 
-        viewHolder.sure.setOnClickListener( new View.OnClickListener() {
+        viewHolder.finish.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Finishing posts state "2". The success path then moves the saved service
@@ -275,8 +275,7 @@ public class MyOrderAdapter extends BaseAdapter {
                                     if (orders.size() > 1 && orders.get(1).getContact() != null) {
                                         // The list is unchanged at this point, so index 1 is read
                                         // as the order after the active one at index 0.
-                                        String split = orders.get(1).getContact().getCoordinate();
-                                        String[] coordinates = split.split(",");
+                                        String[] coordinates = orders.get(1).getContact().getCoordinate().split(",");
                                         // The two values are saved in the coordinate string's
                                         // order, first part then second.
                                         OrderState.saveUserLocation(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
@@ -338,11 +337,8 @@ public class MyOrderAdapter extends BaseAdapter {
         TextView nav;
         @BindView(R.id.start)
         TextView start;
-        /**
-         * The field sure is bound to R.id.finish.
-         */
         @BindView(R.id.finish)
-        TextView sure;
+        TextView finish;
         @BindView(R.id.remark)
         TextView remark;
         @BindView(R.id.qh)

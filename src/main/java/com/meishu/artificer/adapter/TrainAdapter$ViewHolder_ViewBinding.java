@@ -23,8 +23,7 @@ public class TrainAdapter$ViewHolder_ViewBinding<T extends TrainAdapter.ViewHold
     target.trainTime = Utils.findRequiredViewAsType(source, R.id.train_time, "field 'trainTime'", TextView.class);
     target.trainAddress = Utils.findRequiredViewAsType(source, R.id.train_address, "field 'trainAddress'", TextView.class);
     target.signUp = Utils.findRequiredViewAsType(source, R.id.signUp, "field 'signUp'", TextView.class);
-    // The field background is bound to R.id.bg, and the description names it 'bg'.
-    target.background = Utils.findRequiredViewAsType(source, R.id.bg, "field 'bg'", RelativeLayout.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.bg, "field 'background'", RelativeLayout.class);
   }
 
   /**

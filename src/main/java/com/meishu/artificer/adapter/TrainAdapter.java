@@ -67,7 +67,7 @@ public class TrainAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from( context ).inflate( R.layout.item_train, viewGroup, false );
             viewHolder = new ViewHolder( convertView );
@@ -92,9 +92,6 @@ public class TrainAdapter extends BaseAdapter {
             viewHolder.signUp.setClickable(false);
         }
 
-        // This final copy lets the anonymous image and click callbacks capture the holder.
-        final ViewHolder viewHolder1 = viewHolder;
-
         // load the training image as the item's background; a recycled row first drops the load
         // and the image of the training it showed before
         if (viewHolder.imageTarget != null) Glide.clear( viewHolder.imageTarget );
@@ -108,14 +105,14 @@ public class TrainAdapter extends BaseAdapter {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable d = new BitmapDrawable(resource);
-                        viewHolder1.background.setBackground( d );
+                        viewHolder.background.setBackground( d );
                     }
                 } );
 
         viewHolder.signUp.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enrollTrain(viewHolder1, train);
+                enrollTrain(viewHolder, train);
             }
         } );
         // setOnClickListener makes the button clickable again, so an enrolled row is set back

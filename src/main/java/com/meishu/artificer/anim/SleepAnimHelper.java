@@ -53,24 +53,24 @@ public  class SleepAnimHelper {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Child 0 must be an ImageView whose background is an AnimationDrawable, or null.
-                AnimationDrawable uAd = (AnimationDrawable) ((ImageView)panel.getChildAt(0)).getBackground();
-                TextView tv = null;
+                AnimationDrawable frames = (AnimationDrawable) ((ImageView)panel.getChildAt(0)).getBackground();
+                TextView label = null;
                 // The label is optional and is taken only when the panel has exactly two children.
                 if (panel.getChildCount() == 2){
-                    tv = (TextView) panel.getChildAt(1);
+                    label = (TextView) panel.getChildAt(1);
                 }
 
                 switch (action) {
                     case 1://向上面板滑动
                         button.setClickable(true);
-                        if (uAd != null && !uAd.isRunning()){
-                            uAd.start();
+                        if (frames != null && !frames.isRunning()){
+                            frames.start();
                         }
                         break;
                     case 2:
                         button.setClickable(true);
-                        if (uAd != null && uAd.isRunning()){
-                            uAd.stop();
+                        if (frames != null && frames.isRunning()){
+                            frames.stop();
                         }
                         // Either panel's hide hides the container. The visibility check makes the
                         // second panel's end a no-op.
@@ -79,15 +79,15 @@ public  class SleepAnimHelper {
                         }
                         break;
                     case 3://向下面板滑动
-                        if (null != tv) tv.setVisibility(View.VISIBLE);
-                        if (uAd != null && !uAd.isRunning()){
-                            uAd.start();
+                        if (null != label) label.setVisibility(View.VISIBLE);
+                        if (frames != null && !frames.isRunning()){
+                            frames.start();
                         }
                         break;
                     case 4:
-                        if (null != tv) tv.setVisibility(View.GONE);
-                        if (uAd != null && uAd.isRunning()){
-                            uAd.stop();
+                        if (null != label) label.setVisibility(View.GONE);
+                        if (frames != null && frames.isRunning()){
+                            frames.stop();
                         }
                         if (container.getVisibility() == View.VISIBLE) {//当向下面板需要隐藏时，需要改变父类的visibility
                             container.setVisibility(View.INVISIBLE);

@@ -25,13 +25,13 @@ import java.io.IOException;
 
 /**
  * Request codes: 1 camera, 2 gallery, 3 crop, 55 camera permission. Subclasses get decoded bitmaps
- * through the two callbacks, with resize false when decoding returned null.
+ * through the two callbacks, with fill false when decoding returned null.
  */
 public abstract class CameraActivity extends BaseActivity implements PhotoSelectDialog.PhotoChoiceListener{
     protected  Bitmap croppedBitmap;
     protected File photoFile;
-    protected abstract void onCameraBitmap(final Bitmap camerabitmap, boolean resize);
-    protected abstract void onGalleryBitmap(final Bitmap bitmap, boolean resize);
+    protected abstract void onCameraBitmap(final Bitmap bitmap, boolean fill);
+    protected abstract void onGalleryBitmap(final Bitmap bitmap, boolean fill);
 
     /**
      * 显示拍照、相册的弹出框

@@ -22,7 +22,7 @@ public class UpDataDialog$ViewHolder_ViewBinding<T extends UpDataDialog.ViewHold
 		target.dialogMessage = Utils.findRequiredViewAsType(source, R.id.dialog_message, "field 'dialogMessage'", TextView.class);
 		target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", TextView.class);
 		target.sure = Utils.findRequiredViewAsType(source, R.id.sure, "field 'sure'", TextView.class);
-		target.prgressbar = Utils.findRequiredViewAsType(source, R.id.prgressbar, "field 'prgressbar'", ProgressBar.class);
+		target.progressBar = Utils.findRequiredViewAsType(source, R.id.prgressbar, "field 'progressBar'", ProgressBar.class);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class UpDataDialog$ViewHolder_ViewBinding<T extends UpDataDialog.ViewHold
 		target.dialogMessage = null;
 		target.cancel = null;
 		target.sure = null;
-		target.prgressbar = null;
+		target.progressBar = null;
 
 		this.target = null;
 	}

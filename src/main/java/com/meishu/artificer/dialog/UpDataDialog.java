@@ -76,7 +76,7 @@ public class UpDataDialog extends Dialog implements View.OnClickListener {
                 // The flag is cleared here and on a forced cancel, but stays set when an optional
                 // update is dismissed.
                 VersionChecker.updateDialogShown = false;
-                holder.prgressbar.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.dialogMessage.setText("正在下载最新版本，请勿关闭当前页面！");
                 holder.cancel.setVisibility(View.GONE);
                 holder.sure.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public class UpDataDialog extends Dialog implements View.OnClickListener {
                 setCanceledOnTouchOutside(false);
                 // Switched to determinate so the bar can show a numeric progress value rather than
                 // a spinner.
-                holder.prgressbar.setIndeterminate(false);
-                updateAppUtil.downNewApp(activity, holder.prgressbar);
+                holder.progressBar.setIndeterminate(false);
+                updateAppUtil.downNewApp(activity, holder.progressBar);
                 break;
             case R.id.cancel://取消--》dialog消失
                 if ("0".equals(updateType)) {//如果为非强制更新
@@ -114,7 +114,7 @@ public class UpDataDialog extends Dialog implements View.OnClickListener {
         @BindView(R.id.sure)
         TextView sure;
         @BindView(R.id.prgressbar)
-        ProgressBar prgressbar;
+        ProgressBar progressBar;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

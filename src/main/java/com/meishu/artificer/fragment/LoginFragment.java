@@ -198,12 +198,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
             case R.id.password_isVisible:
                 if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    Editable etable = passwordInput.getText();
-                    Selection.setSelection(etable, etable.length());
+                    Editable editable = passwordInput.getText();
+                    Selection.setSelection(editable, editable.length());
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    Editable etable = passwordInput.getText();
-                    Selection.setSelection(etable, etable.length());
+                    Editable editable = passwordInput.getText();
+                    Selection.setSelection(editable, editable.length());
                 }
                 break;
         }
@@ -388,7 +388,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
                                 }
                                     break;
                                 case "getVerificationCode":{
-                                    Log.i("LoginFragmen", "onMySuccess");
+                                    Log.i("LoginFragment", "onSuccess");
                                     Toast.makeText(MyApplication.getInstance(),"验证码已发送",Toast.LENGTH_SHORT).show();
                                 }
                                     break;
@@ -417,8 +417,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Com
     }
 
     @Override
-    public void onResult(boolean boo) {
-        agreed=boo;
+    public void onResult(boolean confirm) {
+        agreed=confirm;
     }
 
     @Override

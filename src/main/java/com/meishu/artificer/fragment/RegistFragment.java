@@ -109,7 +109,7 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
         registInputPassword.addTextChangedListener(new TextVisibilityWatcher(registPasswordDel,registPasswordIsVisible));
     }
     @OnCheckedChanged(R.id.regist_password_isVisible)
-    void ischecked() {
+    void onPasswordVisibleChanged() {
         if (registInputPassword.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
             registInputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             registInputPassword.setSelection(registInputPassword.getText().length());
@@ -152,8 +152,8 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
                 drawable.setCornerRadius(50);
                 sendVerificationCode.setTextColor(getResources().getColor(R.color.dark));
                 sendVerificationCode.setBackground(drawable);
-                TimerCount timCount = new TimerCount(30000,1000);
-                timCount.setTimer(this);
+                TimerCount timer = new TimerCount(30000,1000);
+                timer.setTimer(this);
                 sendVerificationCode.setClickable(false);
                 requestVerificationCode();
                 break;
@@ -217,12 +217,12 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
      * 请求注册的API
      *
      * @param apiName 接口名称
-     * @param uRL     接口地址
+     * @param url     接口地址
      * @param params  接口参数
      */
-    private void requestRegistrationApi(final String apiName, String uRL, Map<String, String> params) {
+    private void requestRegistrationApi(final String apiName, String url, Map<String, String> params) {
         Utils.showProgressDialog(getActivity());
-        HttpHelper.sendRequest(getActivity(), uRL, apiName, params, new ResponseHandler(getActivity()) {
+        HttpHelper.sendRequest(getActivity(), url, apiName, params, new ResponseHandler(getActivity()) {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -235,7 +235,7 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
                                     /**
                                      * 请求验证码
                                      */
-                                    Log.i("RegistFragment", "onMySuccess");
+                                    Log.i("RegistFragment", "onSuccess");
                                     Utils.closeDialog();
                                     Toast.makeText(MyApplication.getInstance(), "验证码已发送", Toast.LENGTH_SHORT).show();
 
@@ -320,11 +320,11 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
     /**
      * 请求登录的API
      * @param apiName 接口名称
-     * @param uRL     接口地址
+     * @param url     接口地址
      * @param params  接口参数
      */
-    public void requestLoginApi(final String apiName, String uRL, Map<String, String> params) {
-        HttpHelper.sendRequest(getActivity(), uRL, apiName, params, new ResponseHandler(getActivity(),ResponseHandler.successListener,ResponseHandler.errorListener) {
+    public void requestLoginApi(final String apiName, String url, Map<String, String> params) {
+        HttpHelper.sendRequest(getActivity(), url, apiName, params, new ResponseHandler(getActivity(),ResponseHandler.successListener,ResponseHandler.errorListener) {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {

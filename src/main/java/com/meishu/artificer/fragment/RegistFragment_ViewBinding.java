@@ -60,13 +60,13 @@ public class RegistFragment_ViewBinding<T extends RegistFragment> implements Unb
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.regist_password_isVisible, "field 'registPasswordIsVisible' and method 'ischecked'");
+    view = Utils.findRequiredView(source, R.id.regist_password_isVisible, "field 'registPasswordIsVisible' and method 'onPasswordVisibleChanged'");
     target.registPasswordIsVisible = Utils.castView(view, R.id.regist_password_isVisible, "field 'registPasswordIsVisible'", CheckBox.class);
     passwordVisibleView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        target.ischecked();
+        target.onPasswordVisibleChanged();
       }
     });
     view = Utils.findRequiredView(source, R.id.regist_button, "field 'registButton' and method 'onViewClicked'");

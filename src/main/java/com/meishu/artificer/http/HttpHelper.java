@@ -55,12 +55,12 @@ public class HttpHelper {
     public static void uploadImage(String url, final String tag,
                                    Bitmap bitmap, StringResponseListener stringListener) {
         MyApplication.getRequestQueue().cancelAll(tag);
-        List<BitmapPart> requestBody =new ArrayList<>();
+        List<BitmapPart> parts =new ArrayList<>();
         // The upload always sends exactly one image part.
-        requestBody.add(new BitmapPart(bitmap));
+        parts.add(new BitmapPart(bitmap));
         // stringListener receives both the response string and any Volley error.
-        MultipartRequest kRequest = new MultipartRequest(url,requestBody,stringListener);
-        MyApplication.getRequestQueue().add(kRequest);
+        MultipartRequest multipartRequest = new MultipartRequest(url,parts,stringListener);
+        MyApplication.getRequestQueue().add(multipartRequest);
     }
 
 }

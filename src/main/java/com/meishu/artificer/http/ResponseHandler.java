@@ -59,8 +59,8 @@ public abstract class ResponseHandler {
                     // in the catch below, which hands it to onError.
                     String toBeSendResponse = String.valueOf(response);
                     JSONObject object = new JSONObject(toBeSendResponse);
-                    int responCode = object.optInt("res");
-                    if (responCode == 2) {
+                    int responseCode = object.optInt("res");
+                    if (responseCode == 2) {
                         //token过时了，用户需要重新登录
                         ActivityCollector.finishAll();
                         SaveManager.getInstance().setObject("user", null);

@@ -208,8 +208,8 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onFailure(String S, String S1) {
-                UmLog.i("11111111111111", "register failed: " + S + " " + S1);
+            public void onFailure(String code, String message) {
+                UmLog.i("11111111111111", "register failed: " + code + " " + message);
                 MyApplication.this.sendBroadcast(new Intent("com.umeng.message.example.action.UPDATE_STATUS"));
 
             }
@@ -238,8 +238,7 @@ public class MyApplication extends MultiDexApplication {
         if ("1".equals(pushType) || "4".equals(pushType)) {
             return;
         }
-        DispatchManager manager;
-        manager = DispatchManager.create(instance, new DispatchManager.DispatchListener() {
+        DispatchManager manager = DispatchManager.create(instance, new DispatchManager.DispatchListener() {
 
             @Override
             public void onAction() {

@@ -97,12 +97,12 @@ public class My extends RelativeLayout {
         ButterKnife.bind(this);
         User user = (User) SaveManager.getInstance().getObject("user");
         if (user != null) {
-            uploadUI(user);
+            updateUI(user);
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private void uploadUI(User user) {
+    private void updateUI(User user) {
         // Placeholder and error use the same default head, so a missing or failing image still
         // shows a picture.
         Glide.with(getContext())
@@ -225,14 +225,14 @@ public class My extends RelativeLayout {
     }
 
     public void update() {
-        updataUser();
+        updateUser();
     }
 
     /**
      * Refreshes the profile from the server and copies only the listed fields into the stored
      * user, so fields not copied, such as the token, are kept.
      */
-    private void updataUser() {
+    private void updateUser() {
         Map<String, String> params = new HashMap<>();
         params.put("token", ((User) SaveManager.getInstance().getObject("user")).getToken());
         HttpHelper.sendRequest(getContext(), "https://www.service.example/service/api/technician/queryTechnicianInfo", "queryTechnicianInfo", params, new ResponseHandler(getContext()) {
@@ -247,28 +247,27 @@ public class My extends RelativeLayout {
                 JSONObject jsonObject = new JSONObject(response);
                 int res = jsonObject.optInt("res");
                 if (res == 1) {
-                    String toString = jsonObject.optJSONObject("obj").toString();
-                    User user = User.objectFromData(toString);
+                    User user = User.objectFromData(jsonObject.optJSONObject("obj").toString());
                     // Re-reads the stored user because logout may have cleared it while the
                     // request was pending; in that case the reply is dropped.
-                    User user1 = (User) SaveManager.getInstance().getObject("user");
-                    if (user1 == null) {
+                    User savedUser = (User) SaveManager.getInstance().getObject("user");
+                    if (savedUser == null) {
                         return;
                     }
-                    user1.setOrder_count(user.getOrder_count());
-                    user1.setUrl(user.getUrl());
-                    user1.setName(user.getName());
-                    user1.setTech_level(user.getTech_level());
-                    user1.setTech_type(user.getTech_type());
-                    user1.setScore(user.getScore());
-                    user1.setEstimate_good_percent(user.getEstimate_good_percent());
+                    savedUser.setOrder_count(user.getOrder_count());
+                    savedUser.setUrl(user.getUrl());
+                    savedUser.setName(user.getName());
+                    savedUser.setTech_level(user.getTech_level());
+                    savedUser.setTech_type(user.getTech_type());
+                    savedUser.setScore(user.getScore());
+                    savedUser.setEstimate_good_percent(user.getEstimate_good_percent());
 
-                    feedbackRate.setText(user1.getEstimate_good_percent() + "%");
+                    feedbackRate.setText(savedUser.getEstimate_good_percent() + "%");
 
                     // Persisting the merged user lets a later init() show these values without a
                     // new request.
-                    SaveManager.getInstance().setObject("user", user1);
-                    uploadUI(user1);
+                    SaveManager.getInstance().setObject("user", savedUser);
+                    updateUI(savedUser);
                 }
             }
 

@@ -19,19 +19,19 @@ import com.meishu.artificer.R;
 public class My_ViewBinding<T extends My> implements Unbinder {
   protected T target;
 
-  private View view2131230977;
+  private View myOrderView;
 
-  private View view2131230978;
+  private View myWallView;
 
-  private View view2131231146;
+  private View trainView;
 
-  private View view2131231084;
+  private View setView;
 
-  private View view2131231082;
+  private View serverView;
 
-  private View view2131231048;
+  private View reportView;
 
-  private View view2131230841;
+  private View escView;
 
   /**
    * Every lookup throws if the id is missing or of another type, so the layout passed as source
@@ -52,7 +52,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     // its listener.
     view = Utils.findRequiredView(source, R.id.my_order, "field 'myOrder' and method 'onViewClicked'");
     target.myOrder = Utils.castView(view, R.id.my_order, "field 'myOrder'", TextView.class);
-    view2131230977 = view;
+    myOrderView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap starts only one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.my_wall, "field 'myWall' and method 'onViewClicked'");
     target.myWall = Utils.castView(view, R.id.my_wall, "field 'myWall'", TextView.class);
-    view2131230978 = view;
+    myWallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -71,7 +71,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.train, "field 'train' and method 'onViewClicked'");
     target.train = Utils.castView(view, R.id.train, "field 'train'", TextView.class);
-    view2131231146 = view;
+    trainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -80,7 +80,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.set, "field 'set' and method 'onViewClicked'");
     target.set = Utils.castView(view, R.id.set, "field 'set'", TextView.class);
-    view2131231084 = view;
+    setView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -89,7 +89,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.server, "field 'server' and method 'onViewClicked'");
     target.server = Utils.castView(view, R.id.server, "field 'server'", TextView.class);
-    view2131231082 = view;
+    serverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -98,7 +98,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.report, "field 'report' and method 'onViewClicked'");
     target.report = Utils.castView(view, R.id.report, "field 'report'", TextView.class);
-    view2131231048 = view;
+    reportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -107,7 +107,7 @@ public class My_ViewBinding<T extends My> implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.esc, "field 'esc' and method 'onViewClicked'");
     target.esc = Utils.castView(view, R.id.esc, "field 'esc'", Button.class);
-    view2131230841 = view;
+    escView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -141,20 +141,20 @@ public class My_ViewBinding<T extends My> implements Unbinder {
 
     // Removing the listeners drops the views' references to the listener objects, which hold
     // target.
-    view2131230977.setOnClickListener(null);
-    view2131230977 = null;
-    view2131230978.setOnClickListener(null);
-    view2131230978 = null;
-    view2131231146.setOnClickListener(null);
-    view2131231146 = null;
-    view2131231084.setOnClickListener(null);
-    view2131231084 = null;
-    view2131231082.setOnClickListener(null);
-    view2131231082 = null;
-    view2131231048.setOnClickListener(null);
-    view2131231048 = null;
-    view2131230841.setOnClickListener(null);
-    view2131230841 = null;
+    myOrderView.setOnClickListener(null);
+    myOrderView = null;
+    myWallView.setOnClickListener(null);
+    myWallView = null;
+    trainView.setOnClickListener(null);
+    trainView = null;
+    setView.setOnClickListener(null);
+    setView = null;
+    serverView.setOnClickListener(null);
+    serverView = null;
+    reportView.setOnClickListener(null);
+    reportView = null;
+    escView.setOnClickListener(null);
+    escView = null;
 
     this.target = null;
   }
