@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher intent opens the login screen. */
+/** The launcher intent opens the login screen. */
 public class LaunchJobTest extends JobTestBase {
 
     @Test

@@ -76,7 +76,7 @@ public class CertificationJobsTest extends JobTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_context)).getText().toString();
     }
 
-    // J8: four photos (one by camera) upload, missing photo / bad ID refused, confirmed submit opens VerifyingActivity.
+    // Four photos (one by camera) upload, missing photo / bad ID refused, confirmed submit opens VerifyingActivity.
     @Test
     public void certificationUploadsFourPhotosAndSubmits() throws Exception {
         loginSaved("0");
@@ -116,7 +116,7 @@ public class CertificationJobsTest extends JobTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // J8: recreated while the camera is open, the screen still uploads the photo into the tapped slot.
+    // Recreated while the camera is open, the screen still uploads the photo into the tapped slot.
     @Test
     public void certificationPhotoSurvivesRecreation() throws Exception {
         loginSaved("0");
@@ -133,7 +133,7 @@ public class CertificationJobsTest extends JobTestBase {
         await(() -> store().pictures.size() == before + 1 && ((ImageView) a.findViewById(R.id.image_health)).getDrawable() != null);
     }
 
-    // J9: a refused certification shows its data and pictures; fail cause, complete and the pass button lead on.
+    // A refused certification shows its data and pictures; fail cause, complete and the pass button lead on.
     @Test
     public void verifyingShowsRefusedCertificationAndItsWays() throws Exception {
         loginSaved("2");
@@ -176,7 +176,7 @@ public class CertificationJobsTest extends JobTestBase {
         assertEquals("3", t.state);
     }
 
-    // J8 refusals at a slot: camera permission denied toasts; an unreadable picture uploads nothing.
+    // Refusals at a slot: camera permission denied toasts; an unreadable picture uploads nothing.
     @Test
     public void photoSlotRefusals() throws Exception {
         loginSaved("0");

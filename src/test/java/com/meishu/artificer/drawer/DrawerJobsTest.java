@@ -79,7 +79,7 @@ public class DrawerJobsTest extends JobTestBase {
         return n;
     }
 
-    /** J19: the drawer shows the saved profile, opening it refreshes from the stand-in, each row opens its screen. */
+    /** The drawer shows the saved profile, opening it refreshes from the stand-in, each row opens its screen. */
     @Test
     public void drawerShowsProfileRefreshesAndOpensMenuScreens() {
         loginSaved("3");
@@ -119,7 +119,7 @@ public class DrawerJobsTest extends JobTestBase {
         }
     }
 
-    /** J20: the exit button logs out at the stand-in, clears the saved user and opens the login screen. */
+    /** The exit button logs out at the stand-in, clears the saved user and opens the login screen. */
     @Test
     public void exitLogsOutClearsUserAndOpensLogin() {
         loginSaved("3");
@@ -131,7 +131,7 @@ public class DrawerJobsTest extends JobTestBase {
         await(() -> store().techs.get(PHONE).token == null && "退出登录成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J17: pushes on the home page switch tabs, show the order dialogs and the message dialog. */
+    /** Pushes on the home page switch tabs, show the order dialogs and the message dialog. */
     @Test
     public void pushSwitchesTabsAndShowsDialogs() {
         loginSaved("3");
@@ -171,7 +171,7 @@ public class DrawerJobsTest extends JobTestBase {
                 f -> f.getClassName().equals(HomePageActivity.class.getName()) && f.getMethodName().equals("run"))).count();
     }
 
-    /** J17: a destroyed home page gets no more pushes, and its upload loop ends. */
+    /** A destroyed home page gets no more pushes, and its upload loop ends. */
     @Test
     public void destroyedHomePageGetsNoPushesAndStopsUploading() {
         loginSaved("3");
@@ -185,7 +185,7 @@ public class DrawerJobsTest extends JobTestBase {
         assertEquals(View.INVISIBLE, c.get().findViewById(R.id.right_view).getVisibility());
     }
 
-    /** J17 refusals and click: with no saved user a push shows nothing; a "Homepage" click opens login when no task runs. */
+    /** Refusals and click: with no saved user a push shows nothing; a "Homepage" click opens login when no task runs. */
     @Test
     public void pushWithoutUserShowsNothingAndClickOpensLogin() {
         push("0", "新订单来了");
@@ -203,7 +203,7 @@ public class DrawerJobsTest extends JobTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** J18: a newer version shows the update dialog; "sure" downloads the apk with progress and asks to install it. */
+    /** A newer version shows the update dialog; "sure" downloads the apk with progress and asks to install it. */
     @Test
     public void newerVersionDownloadsApkAndAsksToInstall() {
         store().version = "5";
@@ -224,7 +224,7 @@ public class DrawerJobsTest extends JobTestBase {
         assertTrue(new java.io.File(install[0].getData().getPath()).length() > 0);
     }
 
-    /** J18 rules: cancelling a forced update closes the page; an equal version shows no dialog. */
+    /** Rules: cancelling a forced update closes the page; an equal version shows no dialog. */
     @Test
     public void forcedUpdateCancelClosesPageAndSameVersionShowsNothing() {
         store().version = "1";
@@ -245,7 +245,7 @@ public class DrawerJobsTest extends JobTestBase {
         assertFalse(VersionChecker.updateDialogShown);
     }
 
-    /** J22: the bell opens the message center with the stand-in's messages; a row opens its page. */
+    /** The bell opens the message center with the stand-in's messages; a row opens its page. */
     @Test
     public void bellListsMessagesAndRowOpensPage() {
         loginSaved("3");

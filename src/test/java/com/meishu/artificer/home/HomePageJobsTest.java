@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Issue 6: the home page's order jobs J10–J16. */
+/** The home page's order jobs. */
 public class HomePageJobsTest extends JobTestBase {
     private HomePageActivity home;
 
@@ -103,7 +103,7 @@ public class HomePageJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J10: grab tab, pull-down reload, to-complete tab, row tap opens the order's details.
+    // Grab tab, pull-down reload, to-complete tab, row tap opens the order's details.
     @Test
     public void listsReloadAndOpenDetails() throws Exception {
         start();
@@ -125,7 +125,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertFalse(next.getBooleanExtra("isgrab", true));
     }
 
-    // J11: grabbing takes the order and shows the to-complete tab; a taken order shows the stand-in's message.
+    // Grabbing takes the order and shows the to-complete tab; a taken order shows the stand-in's message.
     @Test
     public void grabTakesOrderOrShowsRefusal() throws Exception {
         start();
@@ -142,7 +142,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals("13900000000", store().order("102").tech);
     }
 
-    // J12: start only when near the first order, then finish opens MyOrderActivity's finished tab.
+    // Start only when near the first order, then finish opens MyOrderActivity's finished tab.
     @Test
     public void startNearThenFinish() throws Exception {
         start(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -164,7 +164,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals("", OrderState.getServiceOrderId());
     }
 
-    // J12 rule: with two orders to complete, only the first may start; the second is refused locally.
+    // Rule: with two orders to complete, only the first may start; the second is refused locally.
     @Test
     public void onlyFirstOrderMayStart() throws Exception {
         store().order("101").tech = PHONE;
@@ -177,7 +177,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals("101", OrderState.getServiceOrderId());
     }
 
-    // J12 rule: an accepted order without contact lists with no customer, is not the served order and is out of reach.
+    // Rule: an accepted order without contact lists with no customer, is not the served order and is out of reach.
     @Test
     public void orderWithoutContactCannotStart() throws Exception {
         store().order("103").contact = null;
@@ -190,7 +190,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals("0", store().order("103").state);
     }
 
-    // J13: the phone button fetches the privacy number and dials it; a denied permission toasts.
+    // The phone button fetches the privacy number and dials it; a denied permission toasts.
     @Test
     public void callDialsPrivacyNumberOrToastsDenied() throws Exception {
         start(Manifest.permission.CALL_PHONE);
@@ -210,7 +210,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertTrue(next() == null);
     }
 
-    // J14: the navigate button opens the map chooser; each choice starts what MapNavigator builds.
+    // The navigate button opens the map chooser; each choice starts what MapNavigator builds.
     @Test
     public void navigateChoosesMap() throws Exception {
         start(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -243,7 +243,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertTrue(tencent.getDataString().contains("tocoord=39.914889,116.410524&"));
     }
 
-    // J15: the toggle sends the work_state; the saved user keeps it and the rest panels show or hide.
+    // The toggle sends the work_state; the saved user keeps it and the rest panels show or hide.
     @Test
     public void toggleWorkAndRest() throws Exception {
         start();
@@ -262,7 +262,7 @@ public class HomePageJobsTest extends JobTestBase {
         assertEquals(View.INVISIBLE, line.getVisibility());
     }
 
-    // J16: the device's position reaches MyApplication and, on refresh, the stand-in.
+    // The device's position reaches MyApplication and, on refresh, the stand-in.
     @Test
     public void positionIsUploadedOnRefresh() throws Exception {
         start(Manifest.permission.ACCESS_FINE_LOCATION);

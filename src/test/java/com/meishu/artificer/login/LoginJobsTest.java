@@ -82,7 +82,7 @@ public class LoginJobsTest extends JobTestBase {
         return next[0];
     }
 
-    // J2: password login saves the user and opens the screen of its state (0, 1, 2 with isPass false, 3).
+    // Password login saves the user and opens the screen of its state (0, 1, 2 with isPass false, 3).
     @Test
     public void passwordLoginOpensScreenOfState() {
         MyApplication.getInstance().notificationsEnabled = false;
@@ -100,7 +100,7 @@ public class LoginJobsTest extends JobTestBase {
         assertTrue(MyApplication.getInstance().notificationsEnabled);
     }
 
-    // J2 refusals: unticked agreement or empty password toast and post nothing; a wrong password shows the stand-in's resMsg.
+    // Refusals: unticked agreement or empty password toast and post nothing; a wrong password shows the stand-in's resMsg.
     @Test
     public void passwordLoginRefusals() {
         passwordLogin(PHONE, "123456", false);
@@ -114,7 +114,7 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(savedUser());
     }
 
-    // J2: leaving the screen before the login reply saves the user and opens nothing.
+    // Leaving the screen before the login reply saves the user and opens nothing.
     @Test
     public void passwordLoginReplyAfterLeavingTheScreen() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
@@ -130,7 +130,7 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
-    // J3: code login: switch mode, send a code (button counts down), a wrong code is refused by the stand-in, type it, log in.
+    // Code login: switch mode, send a code (button counts down), a wrong code is refused by the stand-in, type it, log in.
     @Test
     public void smsCodeLogin() {
         LoginActivity a = open();
@@ -170,7 +170,7 @@ public class LoginJobsTest extends JobTestBase {
         return reg;
     }
 
-    // J4: register with a code and a 6+ character password; the app logs in and opens certification.
+    // Register with a code and a 6+ character password; the app logs in and opens certification.
     @Test
     public void registerLogsInAndOpensCertification() {
         String phone = "13900139000";
@@ -189,7 +189,7 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(tech.token, savedUser().getToken());
     }
 
-    // J4: leaving the screen before the registration reply still registers, and nothing more is opened.
+    // Leaving the screen before the registration reply still registers, and nothing more is opened.
     @Test
     public void registerReplyAfterLeavingTheScreen() {
         String phone = "13900139000";
@@ -205,7 +205,7 @@ public class LoginJobsTest extends JobTestBase {
         assertNull(savedUser());
     }
 
-    // J5: a saved user with state "3" goes straight from the login screen to the home page.
+    // A saved user with state "3" goes straight from the login screen to the home page.
     @Test
     public void savedCertifiedUserSkipsLogin() {
         loginSaved("3");
@@ -214,7 +214,7 @@ public class LoginJobsTest extends JobTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // J6: both agreement links open AgreementActivity with their own text.
+    // Both agreement links open AgreementActivity with their own text.
     @Test
     public void agreementLinksOpenTheirTexts() {
         LoginActivity a = open();
@@ -231,7 +231,7 @@ public class LoginJobsTest extends JobTestBase {
         }
     }
 
-    // J7: forgotten password: code type 2, mismatched passwords refused, then the new password logs in.
+    // Forgotten password: code type 2, mismatched passwords refused, then the new password logs in.
     @Test
     public void forgottenPasswordResetsPassword() {
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, new Intent()).setup().get();
@@ -253,7 +253,7 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals(HomePageActivity.class.getName(), awaitNext(login).getComponent().getClassName());
     }
 
-    // J21: a res 2 reply (token gone at the stand-in) finishes the screens, clears the user and opens login.
+    // A res 2 reply (token gone at the stand-in) finishes the screens, clears the user and opens login.
     @Test
     public void expiredTokenLogsOut() {
         loginSaved("1");

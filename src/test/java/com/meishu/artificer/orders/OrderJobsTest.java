@@ -93,7 +93,7 @@ public class OrderJobsTest extends JobTestBase {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
     }
 
-    // J24: counts, unfinished tab, call, navigate, start near the order, finish into the finished tab, refresh.
+    // Counts, unfinished tab, call, navigate, start near the order, finish into the finished tab, refresh.
     @Test
     public void myOrdersCallNavigateStartAndFinish() {
         loginSaved("3");
@@ -136,7 +136,7 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals("138.00", text(a, R.id.dayOrderIncome));
     }
 
-    // J24 refusals: start far from the customer, or on a row that is not the first, sends nothing.
+    // Refusals: start far from the customer, or on a row that is not the first, sends nothing.
     @Test
     public void startRefusedWhenFarOrNotFirst() {
         loginSaved("3");
@@ -153,7 +153,7 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals("0", store().order("103").state);
     }
 
-    // J24 refusals: an order without contact lists with no customer and is out of reach.
+    // Refusals: an order without contact lists with no customer and is out of reach.
     @Test
     public void orderWithoutContactIsOutOfReach() {
         loginSaved("3");
@@ -176,7 +176,7 @@ public class OrderJobsTest extends JobTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_context)).getText().toString();
     }
 
-    // J23: a row opens the order's details with its accessories.
+    // A row opens the order's details with its accessories.
     @Test
     public void orderDetailsFromTheList() {
         loginSaved("3");
@@ -205,7 +205,7 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.hen_guan_jian_de_yi_tiao_xian).getVisibility());
     }
 
-    // J23: no accessories hide the separator; a remark "undefined" shows blank.
+    // No accessories hide the separator; a remark "undefined" shows blank.
     @Test
     public void orderDetailsWithoutAccessories() {
         loginSaved("3");
@@ -218,7 +218,7 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals("", text(a, R.id.remarks));
     }
 
-    // J25: a finished order's "评价" opens the rating; a middle rating with a remark is stored, then "查看评价" shows.
+    // A finished order's "评价" opens the rating; a middle rating with a remark is stored, then "查看评价" shows.
     @Test
     public void rateCustomerFromFinishedOrder() {
         loginSaved("3");
@@ -250,7 +250,7 @@ public class OrderJobsTest extends JobTestBase {
         assertEquals(View.GONE, row(list, "手部护理").findViewById(R.id.remark).getVisibility());
     }
 
-    // J25 refusal: rating an order already rated keeps the screen open with the stand-in's message.
+    // Refusal: rating an order already rated keeps the screen open with the stand-in's message.
     @Test
     public void rateRefusedWhenAlreadyRated() {
         loginSaved("3");
@@ -267,7 +267,7 @@ public class OrderJobsTest extends JobTestBase {
         assertNull(store().evaluations.get("104"));
     }
 
-    // J26: "查看评价" opens the evaluation with its remark and label from the stand-in.
+    // "查看评价" opens the evaluation with its remark and label from the stand-in.
     @Test
     public void seeTheEvaluation() {
         loginSaved("3");

@@ -66,7 +66,7 @@ public class SettingsJobsTest extends JobTestBase {
         return t == null ? null : t.toString();
     }
 
-    // J32: change card follows the bind state; clear cache shows a loading dialog then the toast.
+    // Change card follows the bind state; clear cache shows a loading dialog then the toast.
     @Test
     public void settingsChangeCardAndClearCache() {
         loginSaved("3");
@@ -93,7 +93,7 @@ public class SettingsJobsTest extends JobTestBase {
         assertFalse(loading.isShowing());
     }
 
-    // J31: the code goes to the typed phone; another phone or a wrong code is refused; phone + code binds and closes.
+    // The code goes to the typed phone; another phone or a wrong code is refused; phone + code binds and closes.
     @Test
     public void bindPhoneSendsCodeAndBinds() {
         loginSaved("3");
@@ -148,7 +148,7 @@ public class SettingsJobsTest extends JobTestBase {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
     }
 
-    // J33: trainings list (an enrolled one can't be tapped), pull-down reload, sign-up enrols and marks the row for good.
+    // Trainings list (an enrolled one can't be tapped), pull-down reload, sign-up enrols and marks the row for good.
     @Test
     public void trainingsListReloadAndSignUp() throws Exception {
         loginSaved("3");
@@ -185,7 +185,7 @@ public class SettingsJobsTest extends JobTestBase {
         assertFalse(again.isClickable());
     }
 
-    // J34: customer service rows open instructions, level rule, penalty rules; contact dials (denied → toast).
+    // Customer service rows open instructions, level rule, penalty rules; contact dials (denied → toast).
     @Test
     public void customServiceRowsAndCall() {
         loginSaved("3");
@@ -227,7 +227,7 @@ public class SettingsJobsTest extends JobTestBase {
         assertEquals("tel:4001234567", dial.getDataString());
     }
 
-    // J35: screens with no route open by intent with their layout and title; invite opens JoinTeamActivity.
+    // Screens with no route open by intent with their layout and title; invite opens JoinTeamActivity.
     @Test
     public void screensWithNoRouteOpenByIntent() {
         loginSaved("3");

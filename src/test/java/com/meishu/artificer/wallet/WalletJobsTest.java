@@ -76,7 +76,7 @@ public class WalletJobsTest extends JobTestBase {
         return i.getComponent().getClassName();
     }
 
-    // J27: wallet shows balances, withdraw controls, and routes by the bind state; header opens the rules.
+    // Wallet shows balances, withdraw controls, and routes by the bind state; header opens the rules.
     @Test
     public void walletShowsBalancesAndRoutesWithdrawByBindState() {
         loginSaved("3");
@@ -98,7 +98,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals("120.50", withdraw.getStringExtra("amountCash"));
     }
 
-    // J27: another wallet version leaves the withdraw controls hidden.
+    // Another wallet version leaves the withdraw controls hidden.
     @Test
     public void walletOfOtherVersionHidesWithdraw() {
         loginSaved("3");
@@ -117,7 +117,7 @@ public class WalletJobsTest extends JobTestBase {
         return start(WithdrawActivity.class, i);
     }
 
-    // J28: a code is asked for a good amount; a wrong code clears the input; the right one pays out.
+    // A code is asked for a good amount; a wrong code clears the input; the right one pays out.
     @Test
     public void withdrawGetsCodeAndPaysOut() {
         loginSaved("3");
@@ -144,7 +144,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(100.5, store().techs.get(PHONE).balance, 1e-9);
     }
 
-    // J28: a lone decimal point, amounts above the balance or under 2.00, and paying before asking a code, are refused.
+    // A lone decimal point, amounts above the balance or under 2.00, and paying before asking a code, are refused.
     @Test
     public void withdrawRefusesBadAmounts() {
         loginSaved("3");
@@ -163,7 +163,7 @@ public class WalletJobsTest extends JobTestBase {
         assertTrue(store().withdrawals.isEmpty());
     }
 
-    // J29: the card number fills the bank name; missing holder and a bad number are refused; a good card is stored.
+    // The card number fills the bank name; missing holder and a bad number are refused; a good card is stored.
     @Test
     public void bindBankCardStoresCard() {
         loginSaved("3");
@@ -187,7 +187,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(PHONE, tech.card_phone);
     }
 
-    // J30: the hint masks the phone; a short code is refused; the sent code binds the phone and opens the card page.
+    // The hint masks the phone; a short code is refused; the sent code binds the phone and opens the card page.
     @Test
     public void confirmPhoneForBankBindsPhone() {
         loginSaved("3");
@@ -209,7 +209,7 @@ public class WalletJobsTest extends JobTestBase {
         assertEquals(PHONE, saved("bind_phone"));
     }
 
-    // J36: mismatched trade passwords are refused; a matching one is stored (on the device only hashed) and the wallet opens.
+    // Mismatched trade passwords are refused; a matching one is stored (on the device only hashed) and the wallet opens.
     @Test
     public void setTradePasswordStoresItAndOpensWallet() {
         loginSaved("3");
