@@ -34,12 +34,12 @@ public class ArrivalChecker implements DispatchManager.DispatchListener {
             instance = new ArrivalChecker();
         }
         activity = new WeakReference<>(mActivity);
-        double[] doubles = OrderState.getUserLocation();
-        if (doubles == null) {
+        double[] location = OrderState.getUserLocation();
+        if (location == null) {
             return;
         }
         /* 检查是否到达 */
-        double distance = Utils.getDistance(doubles[0], doubles[1], x, y);
+        double distance = Utils.getDistance(location[0], location[1], x, y);
         // The unit of Dict.DISTANCE follows Utils.getDistance.
         if (distance <= Dict.DISTANCE) { // 距离达到要求
             long appointment = Long.parseLong(HomePageActivity.appointment);

@@ -41,7 +41,7 @@ public class OrderState {
      * as Double, as saveUserLocation does, or the cast throws.
      */
     static double[] getUserLocation() {
-        double[] doubles = {0, 0};
+        double[] location = {0, 0};
         Object x = SaveManager.getInstance().getObject("user_x");
         Object y = SaveManager.getInstance().getObject("user_y");
         if (x == null || y == null) {
@@ -49,9 +49,9 @@ public class OrderState {
         } else if ("".equals(String.valueOf(x)) || "".equals(String.valueOf(y))) {
             return null;
         }
-        doubles[0] = (double) x;
-        doubles[1] = (double) y;
-        return doubles;
+        location[0] = (double) x;
+        location[1] = (double) y;
+        return location;
     }
 
     public static boolean isBroadcasting() {

@@ -41,17 +41,17 @@ public class VersionChecker {
         HttpHelper.sendRequest(activity, "https://www.service.example/app/api/technician/getMaxVersion", "getMaxVersion", request_params, new ResponseHandler(activity) {
             @Override
             public void onSuccess(String result) {
-                VersionBean objectFromData = VersionBean.objectFromData(result);
-                if (objectFromData.getRes() == 1) {
+                VersionBean versionBean = VersionBean.objectFromData(result);
+                if (versionBean.getRes() == 1) {
                     PackageManager packageManager = activity.getPackageManager();
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
                         // Integer.parseInt throws NumberFormatException if the server version is
                         // not an integer. An equal or lower server version shows nothing.
-                        if (packageInfo.versionCode < Integer.parseInt(objectFromData.getObj().getVersion())) {
+                        if (packageInfo.versionCode < Integer.parseInt(versionBean.getObj().getVersion())) {
                             if (!updateDialogShown) {
                                 updateDialogShown = true;
-                                UpDataDialog upDataDialog = new UpDataDialog(activity, R.style.dialog, objectFromData.getObj().getUp_state());
+                                UpDataDialog upDataDialog = new UpDataDialog(activity, R.style.dialog, versionBean.getObj().getUp_state());
                                 upDataDialog.show();
                             }
                         }
