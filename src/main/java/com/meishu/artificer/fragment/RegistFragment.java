@@ -170,7 +170,7 @@ public class RegistFragment extends Fragment implements ConfirmCallback,ITimer{
         } else if (TextUtils.isEmpty(registInputPassword.getText().toString())) {
             Toast.makeText(getActivity().getApplicationContext(), "请输入密码",Toast.LENGTH_SHORT).show();
             return false;
-        } else if (registInputPassword.getText().toString().length() < 6||registInputPassword.getText().toString().length() < 6) {
+        } else if (registInputPassword.getText().toString().length() < 6) {
             Toast.makeText(getActivity().getApplicationContext(), "密码长度不能小于6位",Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(registInputVerification.getText())) {
